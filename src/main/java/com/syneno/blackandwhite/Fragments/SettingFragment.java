@@ -19,7 +19,7 @@ import com.google.android.gms.ads.InterstitialAd;
 import com.syneno.blackandwhite.R;
 import com.syneno.blackandwhite.Utils.CommonUtilities;
 import com.syneno.blackandwhite.adapter.DatabaseAdapter;
-import com.syneno.blackandwhite.adapter.SettingAdapter;
+import com.syneno.blackandwhite.LoveBlur.Adapter.SettingAdapter;
 import com.syneno.blackandwhite.beans.AppDataBeans;
 
 import java.util.ArrayList;

@@ -24,7 +24,7 @@ import com.syneno.blackandwhite.exit.adapter.AllAppsAdapter;
 import com.syneno.blackandwhite.exit.adapter.WithBannerPagerAdapter;
 import com.syneno.blackandwhite.exit.adapter.WithoutBannerAdapter;
 import com.syneno.blackandwhite.exit.services.Common;
-import com.syneno.blackandwhite.exit.services.ConnectionDetector;
+import com.syneno.blackandwhite.Utils.ConnectionDetector;
 import com.syneno.blackandwhite.exit.services.SettingService;
 
 import java.util.EmptyStackException;

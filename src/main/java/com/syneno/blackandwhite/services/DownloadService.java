@@ -1,0 +1,13 @@
+package com.syneno.blackandwhite.services;
+
+import android.app.Service;
+import android.content.Intent;
+import android.os.IBinder;
+
+/** (Skeleton: filled by the sync issue.) */
+public class DownloadService extends Service {
+    @Override
+    public IBinder onBind(Intent intent) {
+        return null;
+    }
+}
