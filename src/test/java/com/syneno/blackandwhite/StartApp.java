@@ -5,8 +5,6 @@ import android.app.Service;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.view.View;
 
 import org.junit.Test;
@@ -18,7 +16,6 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.net.URI;
 
@@ -49,7 +46,6 @@ public class StartApp {
         String[] clicks = System.getProperty("start.click", "").split(",");
         int click = 0;
         Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
-        new File("target/screens").mkdirs();
         for (int screen = 1; intent != null && screen <= 12; screen++) {
             Activity activity = Robolectric.buildActivity(
                     Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
@@ -59,7 +55,7 @@ public class StartApp {
                 if (view != null) view.performClick();
                 next = settle(activity);
             }
-            shot(activity, String.format("target/screens/%02d-%s.png", screen, activity.getClass().getSimpleName()));
+            TestHost.screenshot(activity, String.format("%02d-%s", screen, activity.getClass().getSimpleName()));
             intent = next;
         }
     }
@@ -78,14 +74,5 @@ public class StartApp {
             Thread.sleep(100);
         }
         return null;
-    }
-
-    private static void shot(Activity activity, String path) throws Exception {
-        View root = activity.getWindow().getDecorView();
-        Bitmap bitmap = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1), Bitmap.Config.ARGB_8888);
-        root.draw(new Canvas(bitmap));
-        try (FileOutputStream out = new FileOutputStream(path)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
     }
 }
