@@ -18,6 +18,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.io.File;
 import java.io.IOException;
 import java.net.URI;
+import java.util.concurrent.TimeUnit;
 
 import contentserver.ContentServer;
 
@@ -63,7 +64,7 @@ public class StartApp {
     /** Lets the app run for a while, starting its services; returns the activity it started, if any. */
     private static Intent settle(Activity activity) throws Exception {
         for (int i = 0; i < 40; i++) {
-            ShadowLooper.idleMainLooper();
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
             Intent service;
             while ((service = shadowOf(activity).getNextStartedService()) != null) {
                 ComponentName c = service.getComponent();

@@ -24,7 +24,7 @@ import java.util.zip.ZipInputStream;
  * server.url).
  */
 public class CommonUtilities {
-    private static final String SERVER = System.getProperty("server.url", "http://localhost:8642/");
+    public static final String SERVER = System.getProperty("server.url", "http://localhost:8642/");
 
     // Callers append "amid=N", or prefix the empty AppPrefs.getALLDataURL() to the folders.
     public static String SettingUrl = SERVER + "settings?";

@@ -598,7 +598,7 @@ public class SplashActivity extends Activity {
     private void getDataSetDown() {
         String url = "";
 
-        url = "http://api-host.example/appAdmin/index.php/api/setdownload";
+        url = CommonUtilities.SERVER + "setdownload";
 
         try {
             JSONObject jsonBody = new JSONObject();
