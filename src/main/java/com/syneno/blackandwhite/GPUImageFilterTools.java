@@ -123,12 +123,15 @@ public class GPUImageFilterTools {
         return lut;
     }
 
-    /** Returns a copy of src with the drawable, stretched over it, drawn in PorterDuff SCREEN mode. */
     public static Bitmap applyScreenBlend(Context context, Bitmap src, int drawableId) {
+        return applyScreenBlend(src, ContextCompat.getDrawable(context, drawableId));
+    }
+
+    /** Returns a copy of src with the drawable, stretched over it, drawn in PorterDuff SCREEN mode. */
+    public static Bitmap applyScreenBlend(Bitmap src, Drawable drawable) {
         Bitmap out = src.copy(Bitmap.Config.ARGB_8888, true);
         int w = out.getWidth(), h = out.getHeight();
         Canvas canvas = new Canvas(out);
-        Drawable drawable = ContextCompat.getDrawable(context, drawableId);
         drawable.setBounds(0, 0, w, h);
         Paint paint = new Paint();
         paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SCREEN));

@@ -101,7 +101,7 @@ public class PhotoEditorActivity extends AppCompatActivity {
                         break;
 
                     case 3:
-                        PhotoEditorFiltersFragment.flyOut(PhotoEditorFiltersFragment.MainMenu, PhotoEditorFiltersFragment.blend_List);
+                        PhotoEditorFiltersFragment.flyOut(PhotoEditorFiltersFragment.ABCs, PhotoEditorFiltersFragment.MainMenu);
                         PhotoEditorFiltersFragment.Counter = 0;
                         break;
                     case 4:

@@ -17,12 +17,11 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
-import com.syneno.blackandwhite.LoveBlur.Main2Activity;
+import com.syneno.blackandwhite.PhotoEditor.activities.PhotoEditorActivity;
 import com.syneno.blackandwhite.PhotoEditor.fragments.PhotoEditorFiltersFragment;
 import com.syneno.blackandwhite.R;
 import com.syneno.blackandwhite.Utils.AppPrefs;
 import com.syneno.blackandwhite.Utils.CommonUtilities;
-import com.syneno.blackandwhite.activities.MainActivity;
 import com.syneno.blackandwhite.beans.ABCBeans;
 import com.squareup.picasso.Picasso;
 
@@ -178,7 +177,7 @@ public class ABCsAdapter extends RecyclerView.Adapter<ABCsAdapter.MyViewHolder> 
             direct.mkdirs();
         }
 
-        downloadManager = (DownloadManager) MainActivity.activity.getSystemService(Context.DOWNLOAD_SERVICE);
+        downloadManager = (DownloadManager) PhotoEditorActivity.activity.getSystemService(Context.DOWNLOAD_SERVICE);
         Uri downloadUri = Uri.parse(appPrefs.getALLDataURL() + CommonUtilities.ABC + CategoryName.trim().replaceAll(" ", "%20") + "/" + dataSet.get(position).getABCs());
         request = new DownloadManager.Request(downloadUri);
         request.setAllowedNetworkTypes(DownloadManager.Request.NETWORK_WIFI | DownloadManager.Request.NETWORK_MOBILE)
@@ -191,7 +190,7 @@ public class ABCsAdapter extends RecyclerView.Adapter<ABCsAdapter.MyViewHolder> 
         downloadvalue = downloadManager.enqueue(request);
 
         IntentFilter intentFilter = new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE);
-        Main2Activity.activity.registerReceiver(BackgrounddownloadReceiver, intentFilter);
+        PhotoEditorActivity.activity.registerReceiver(BackgrounddownloadReceiver, intentFilter);
     }
 
     private BroadcastReceiver BackgrounddownloadReceiver = new BroadcastReceiver() {
