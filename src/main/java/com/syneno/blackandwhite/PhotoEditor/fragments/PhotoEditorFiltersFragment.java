@@ -299,11 +299,7 @@ public class PhotoEditorFiltersFragment extends Fragment implements View.OnClick
 
     /** AddOptimization's alternation: one call loads an interstitial, the next shows it if loaded. */
     public static void displayAds() {
-        try {
-            AddOptimization.loadADAudiounce();
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
+        AddOptimization.loadADAudiounce();
     }
 
     /** Slides view out; when it ends, hides it and slides viewFlyIn in. */
