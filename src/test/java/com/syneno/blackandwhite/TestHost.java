@@ -58,7 +58,7 @@ public final class TestHost {
         DownloadManager dm = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
         ShadowDownloadManager shadow = shadowOf(dm);
         int done = 0;
-        for (long id = 1; id <= shadow.getRequestCount(); id++) {
+        for (long id = 0; id < shadow.getRequestCount(); id++) { // Robolectric numbers requests from 0
             DownloadManager.Request request = shadow.getRequest(id);
             if (request == null || shadowOf(request).getStatus() == DownloadManager.STATUS_SUCCESSFUL) continue;
             File target = new File(shadowOf(request).getDestination().getPath());

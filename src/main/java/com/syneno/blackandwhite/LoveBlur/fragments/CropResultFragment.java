@@ -299,6 +299,7 @@ public class CropResultFragment extends Fragment implements InterstitialAdListen
             LL_TextColor.setOnClickListener(this);
             LL_Done.setOnClickListener(this);
             LL_framesColor.setOnClickListener(this);
+            imgTextClose.setOnClickListener(this);
 
             seekbar.setOnSeekBarChangeListener(this);
 

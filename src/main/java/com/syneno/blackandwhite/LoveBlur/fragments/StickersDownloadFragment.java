@@ -222,8 +222,8 @@ public class StickersDownloadFragment  extends Fragment implements View.OnClickL
         @Override
         public void onBindViewHolder(final MyViewHolder holder, final int listPosition) {
             try{
-                // Spaces in the category name become %20 for URLs; the on-disk path uses both
-                // forms: encoded folder, then the plain name.
+                // Spaces in the category name become %20 for URLs; the on-disk path uses the
+                // plain name.
                 String StickersCName = dataSet.get(listPosition).getSticker();
                 String Filename = dataSet.get(listPosition).getImages();
 
@@ -245,7 +245,7 @@ public class StickersDownloadFragment  extends Fragment implements View.OnClickL
                     if (CommonUtilities.isStickersFileFound(StickersCName,Filename)){
                         holder.download_icon.setVisibility(View.GONE);
                         String path = Environment.getExternalStorageDirectory().toString();
-                        File f = new File(path+CommonUtilities.SDCardPath+NewStickerName+"/"+StickersCName+"/"+Filename);
+                        File f = new File(path+CommonUtilities.SDCardPath+"Stickers/"+StickersCName+"/"+Filename);
                         Uri bmpUriFrame = Uri.fromFile(f);
                         holder.imageViewIcon.setImageURI(bmpUriFrame);
                         Log.e("File Found"," "+Filename);
