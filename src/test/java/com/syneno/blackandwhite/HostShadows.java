@@ -17,7 +17,7 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 
-/** The host's part where Robolectric's own differs from a device running this app. */
+/** The host's part where Robolectric's own differs from a device running this app (registered in robolectric.properties). */
 public final class HostShadows {
 
     /**
