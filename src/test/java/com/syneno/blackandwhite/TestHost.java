@@ -8,6 +8,15 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
 
+import android.content.ContentResolver;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
+
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -58,7 +67,7 @@ public final class TestHost {
         DownloadManager dm = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
         ShadowDownloadManager shadow = shadowOf(dm);
         int done = 0;
-        for (long id = 1; id <= shadow.getRequestCount(); id++) {
+        for (long id = 0; id < shadow.getRequestCount(); id++) {
             DownloadManager.Request request = shadow.getRequest(id);
             if (request == null || shadowOf(request).getStatus() == DownloadManager.STATUS_SUCCESSFUL) continue;
             File target = new File(shadowOf(request).getDestination().getPath());
@@ -72,6 +81,36 @@ public final class TestHost {
             done++;
         }
         return done;
+    }
+
+    /**
+     * DownloadManager.Request as a device gives it to this app (targetSdkVersion 22, legacy
+     * storage): any folder under external storage, where Robolectric takes only the standard ones.
+     * Use with @Config(shadows = {TestHost.LegacyStorage.class, TestHost.RealPictures.class}).
+     */
+    @Implements(DownloadManager.Request.class)
+    public static class LegacyStorage extends ShadowDownloadManager.ShadowRequest {
+        @RealObject
+        DownloadManager.Request request;
+
+        @Implementation
+        protected DownloadManager.Request setDestinationInExternalPublicDir(String dirType, String subPath) {
+            File dir = new File(Environment.getExternalStorageDirectory(), dirType);
+            dir.mkdirs();
+            setDestinationFromBase(dir, subPath);
+            return request;
+        }
+    }
+
+    /** MediaStore.Images.Media.getBitmap decoding the picture, as a device does (Robolectric gives a blank one). */
+    @Implements(MediaStore.Images.Media.class)
+    public static class RealPictures {
+        @Implementation
+        protected static Bitmap getBitmap(ContentResolver resolver, Uri uri) throws IOException {
+            try (InputStream in = resolver.openInputStream(uri)) {
+                return BitmapFactory.decodeStream(in);
+            }
+        }
     }
 
     /** Idles the main looper until the condition holds (work on other threads finishes later). */

@@ -257,7 +257,7 @@ public class StickersDownloadFragment extends Fragment implements View.OnClickLi
             direct.mkdirs(); //directory is created;
         }
 
-        downloadManager = (DownloadManager)PhotoEditorActivity.activity.getSystemService(Context.DOWNLOAD_SERVICE);
+        downloadManager = (DownloadManager)getActivity().getSystemService(Context.DOWNLOAD_SERVICE);
         String categoryName=txtCategoryName.getText().toString();
         String CategoryName=categoryName.trim().replaceAll(" ", "%20");
 
@@ -274,7 +274,7 @@ public class StickersDownloadFragment extends Fragment implements View.OnClickLi
 
         IntentFilter intentFilter = new IntentFilter(
                 DownloadManager.ACTION_DOWNLOAD_COMPLETE);
-        PhotoEditorActivity.activity.registerReceiver(downloadReceiver, intentFilter);
+        getActivity().registerReceiver(downloadReceiver, intentFilter);
         btnDownload.setVisibility(View.VISIBLE);
     }
 
