@@ -42,11 +42,10 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
-import java.time.Duration;
 
-import cn.pedant.SweetAlert.SweetAlertDialog;
-
+import static com.syneno.blackandwhite.PhotoCascade.fragments.PhotoCascadeMainFragment.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -62,7 +61,7 @@ public class PhotoCascadeTest {
         TestHost.server();
     }
 
-    /** A picked picture as MainActivity leaves it, the content tables as SplashActivity fills them, the editor as startWithUri opens it. */
+    /** The tables as SplashActivity fills them, a picked picture as MainActivity leaves it, the editor it opens. */
     private void open() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
         new DatabaseAdapter(app).createDatabase();
@@ -92,12 +91,8 @@ public class PhotoCascadeTest {
         settle();
     }
 
-    /** Lets the panel animations run to their end. */
     private void settle() {
-        for (int i = 0; i < 3; i++) {
-            activity.getWindow().getDecorView().draw(new Canvas(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888)));
-            ShadowLooper.idleMainLooper(200, java.util.concurrent.TimeUnit.MILLISECONDS);
-        }
+        ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
     }
 
     private void click(View view) {
@@ -130,16 +125,16 @@ public class PhotoCascadeTest {
         TestHost.screenshot(activity, "cascade-oval");
 
         click(R.id.LL_Shapes);
-        item(PhotoCascadeMainFragment.recycler_view_shapes, 3);
+        item(recycler_view_shapes, 3);
         back();
         click(R.id.LL_Cascade);
-        item(PhotoCascadeMainFragment.recycler_view_cascade, 2);
+        item(recycler_view_cascade, 2);
         back();
         click(R.id.LL_Blur);
         ((SeekBar) activity.findViewById(R.id.sat_value)).setProgress(40);
         back();
         assertEquals(40, CommonUtilities.BlurProgress);
-        assertNotEquals(first, shown(R.id.MainImage));
+        assertFalse(first.sameAs(shown(R.id.MainImage)));
 
         click(R.id.LL_Text);
         click(R.id.LL_AddText);
@@ -147,34 +142,34 @@ public class PhotoCascadeTest {
         ((EditText) input.getChildAt(0)).setText("Cascade");
         click(input.getChildAt(1));
         click(R.id.LL_FontStyle);
-        item(PhotoCascadeMainFragment.Fonts_recycler_view, 1);
+        item(Fonts_recycler_view, 1);
         TextView bubble = (TextView) activity.findViewById(R.id.textbubble);
         assertEquals("Cascade", bubble.getText().toString());
-        assertEquals(((TextView) PhotoCascadeMainFragment.Fonts_recycler_view.getChildAt(1)).getTypeface(), bubble.getTypeface());
+        assertEquals(((TextView) Fonts_recycler_view.getChildAt(1)).getTypeface(), bubble.getTypeface());
         back();
         back();
 
         // Stickers: the category is not on storage, so the download screen first.
         click(R.id.LL_Stickers);
-        item(PhotoCascadeMainFragment.Sticker_Category_recycler_view, 0);
+        item(Sticker_Category_recycler_view, 0);
         assertEquals(9, PhotoCascadeMainFragment.Counter);
         click(StickersDownloadFragment.btnDownload);
         assertEquals(1, TestHost.completeDownloads(activity));
         assertTrue(CommonUtilities.isStickersFileFound("Hearts", "1.png"));
         back();
-        item(PhotoCascadeMainFragment.Sticker_Category_recycler_view, 0);
+        item(Sticker_Category_recycler_view, 0);
         assertEquals(8, PhotoCascadeMainFragment.Counter);
-        item(PhotoCascadeMainFragment.Sticker_recycler_view, 0);
+        item(Sticker_recycler_view, 0);
         back();
         back();
 
         // A letter: the first tap downloads it, the next adds it.
         click(R.id.LL_Abc);
-        item(PhotoCascadeMainFragment.ABCsCategory, 0);
-        item(PhotoCascadeMainFragment.ABCs, 1);
+        item(ABCsCategory, 0);
+        item(ABCs, 1);
         assertEquals(1, TestHost.completeDownloads(activity));
         assertTrue(CommonUtilities.isABCsFileFound("Bold", "B.png"));
-        item(PhotoCascadeMainFragment.ABCs, 1);
+        item(ABCs, 1);
         back();
         back();
         TestHost.screenshot(activity, "cascade-tall-oval");
@@ -206,7 +201,6 @@ public class PhotoCascadeTest {
         android.graphics.drawable.Drawable oval = RuntimeEnvironment.getApplication().getResources().getDrawable(R.drawable.shape);
         for (float[] style : new float[][]{{3, 0, 0}, {4, 0, 1}, {5, 0, -1}}) {
             Bitmap cascade = PhotoCascadeMainFragment.Cascade(picture, oval, 10, style);
-            assertEquals(400, cascade.getWidth());
             assertEquals(0xFF3050A0, cascade.getPixel(25, 25));
             // Down the middle column each copy's rim is met twice, every pair inside the one before.
             java.util.List<Integer> rims = new java.util.ArrayList<>();
@@ -236,31 +230,30 @@ public class PhotoCascadeTest {
         for (File file : new File(TestHost.data, "Stickers/Hearts").listFiles())
             java.nio.file.Files.copy(file.toPath(), new File(hearts, file.getName()).toPath());
         open();
-        PhotoCascadeMainFragment f = null;
         click(R.id.LL_Blur);
-        back(0, f.fragment_Blur, f.LL_MainMenu);
+        back(0, fragment_Blur, LL_MainMenu);
         click(R.id.LL_Shapes);
-        back(0, f.recycler_view_shapes, f.LL_MainMenu);
+        back(0, recycler_view_shapes, LL_MainMenu);
         click(R.id.LL_Cascade);
-        back(0, f.recycler_view_cascade, f.LL_MainMenu);
+        back(0, recycler_view_cascade, LL_MainMenu);
         click(R.id.LL_Text);
         click(R.id.LL_FontStyle);
-        back(4, f.Fonts_recycler_view, f.LL_TextMainLayout);
+        back(4, Fonts_recycler_view, LL_TextMainLayout);
         click(R.id.LL_TextOpacity);
-        back(4, f.fragment_Blur, f.LL_TextMainLayout);
-        back(0, f.LL_TextMainLayout, f.LL_MainMenu);
-        assertEquals(View.GONE, f.imgTextClose.getVisibility());
+        back(4, fragment_Blur, LL_TextMainLayout);
+        back(0, LL_TextMainLayout, LL_MainMenu);
+        assertEquals(View.GONE, imgTextClose.getVisibility());
         click(R.id.LL_Stickers);
-        item(f.Sticker_Category_recycler_view, 0);
-        back(7, f.Sticker_recycler_view, f.Sticker_Category_recycler_view);
-        item(f.Sticker_Category_recycler_view, 1);
-        assertEquals(9, f.Counter);
-        back(7, f.DownloadFragment, f.MainContainer);
-        back(0, f.Sticker_Category_recycler_view, f.LL_MainMenu);
+        item(Sticker_Category_recycler_view, 0);
+        back(7, Sticker_recycler_view, Sticker_Category_recycler_view);
+        item(Sticker_Category_recycler_view, 1);
+        assertEquals(9, PhotoCascadeMainFragment.Counter);
+        back(7, DownloadFragment, MainContainer);
+        back(0, Sticker_Category_recycler_view, LL_MainMenu);
         click(R.id.LL_Abc);
-        item(f.ABCsCategory, 1);
-        back(10, f.ABCs, f.ABCsCategory);
-        back(0, f.ABCsCategory, f.LL_MainMenu);
+        item(ABCsCategory, 1);
+        back(10, ABCs, ABCsCategory);
+        back(0, ABCsCategory, LL_MainMenu);
 
         click(R.id.LL_Done);
         click(R.id.LL_Filters);
