@@ -181,7 +181,6 @@ public class PhotoEditorTest {
         assertTrue(stored("ABCs/Bold/A.png").exists());
         tap(ABCs, 0);
         back();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3000)); // the sticker frame goes
 
         click(R.id.LL_Done);
         Intent saved = shadowOf(editor).getNextStartedActivity();

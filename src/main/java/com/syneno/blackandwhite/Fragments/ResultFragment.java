@@ -14,7 +14,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -134,24 +133,8 @@ public class ResultFragment extends Fragment implements View.OnClickListener {
     }
 
     /** Slides view out and hides it when the animation ends. */
-    private static void flyOut(final View view) {
-        Animation animation = AnimationUtils.loadAnimation(mContext, R.anim.holder_bottom_back_fast);
-        animation.setAnimationListener(new Animation.AnimationListener() {
-            @Override
-            public void onAnimationStart(Animation anim) {
-            }
-
-            @Override
-            public void onAnimationRepeat(Animation anim) {
-            }
-
-            @Override
-            public void onAnimationEnd(Animation anim) {
-                view.clearAnimation();
-                view.setVisibility(View.GONE);
-            }
-        });
-        view.startAnimation(animation);
+    private static void flyOut(View view) {
+        CommonUtilities.flyOut(view, null);
     }
 
     /** The blend thumbnails; a tap blends that drawable over the black-and-white picture. */

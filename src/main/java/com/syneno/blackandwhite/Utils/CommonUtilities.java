@@ -6,6 +6,9 @@ import android.media.MediaScannerConnection;
 import android.os.Environment;
 import android.support.v4.app.FragmentActivity;
 import android.util.Log;
+import android.view.View;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
 
 import com.syneno.blackandwhite.Fragments.SettingFragment;
 import com.syneno.blackandwhite.R;
@@ -160,5 +163,30 @@ public class CommonUtilities {
     /** Shows the stored app list (SettingFragment) in the activity's MainContainer. */
     public static void moreApps(FragmentActivity activity) {
         activity.getSupportFragmentManager().beginTransaction().replace(R.id.MainContainer, new SettingFragment()).commit();
+    }
+
+    /** The editors' panels: slides out down and hides it, then slides in (if any) up into view. */
+    public static void flyOut(final View out, final View in) {
+        Animation animation = AnimationUtils.loadAnimation(out.getContext(), R.anim.holder_bottom_back_fast);
+        animation.setAnimationListener(new Animation.AnimationListener() {
+            @Override
+            public void onAnimationStart(Animation animation) {
+            }
+
+            @Override
+            public void onAnimationRepeat(Animation animation) {
+            }
+
+            @Override
+            public void onAnimationEnd(Animation animation) {
+                out.clearAnimation();
+                out.setVisibility(View.GONE);
+                if (in != null) {
+                    in.setVisibility(View.VISIBLE);
+                    in.startAnimation(AnimationUtils.loadAnimation(in.getContext(), R.anim.holder_bottom_fast));
+                }
+            }
+        });
+        out.startAnimation(animation);
     }
 }

@@ -9,8 +9,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.animation.Animation;
-import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
 import android.widget.SeekBar;
 
@@ -113,26 +111,8 @@ public class FiltersFragment extends Fragment implements View.OnClickListener, S
     }
 
     /** Slides out out; when it has gone, in slides in. */
-    public static void flyOut(final View out, final View in) {
-        Animation animation = AnimationUtils.loadAnimation(out.getContext(), R.anim.holder_bottom_back_fast);
-        animation.setAnimationListener(new Animation.AnimationListener() {
-            @Override
-            public void onAnimationStart(Animation animation) {
-            }
-
-            @Override
-            public void onAnimationRepeat(Animation animation) {
-            }
-
-            @Override
-            public void onAnimationEnd(Animation animation) {
-                out.clearAnimation();
-                out.setVisibility(View.GONE);
-                in.setVisibility(View.VISIBLE);
-                in.startAnimation(AnimationUtils.loadAnimation(in.getContext(), R.anim.holder_bottom_fast));
-            }
-        });
-        out.startAnimation(animation);
+    public static void flyOut(View out, View in) {
+        CommonUtilities.flyOut(out, in);
     }
 
     /** Strip of the curve filters, each shown on a small copy of the picture; a tap applies it. */

@@ -15,7 +15,7 @@ import java.util.ArrayList;
  * Stickers over the picture, each a bitmap with its own matrix, drawn in onDraw so that a drawing
  * cache of the parent holds them. One finger drags a sticker; two fingers, or the handle at its
  * bottom-right corner, scale and rotate it. The last touched one is current and drawn on top, with
- * its frame and handle while touched and for three seconds after.
+ * its frame and handle on the screen while touched and for three seconds after.
  */
 public class StickerView extends View {
 
@@ -67,7 +67,8 @@ public class StickerView extends View {
         for (int i = 0; i < bitmaps.size(); i++) {
             canvas.drawBitmap(bitmaps.get(i), matrices.get(i), paint);
         }
-        if (showFrame && current >= 0) {
+        // The frame is drawn on the screen only, never into a drawing cache or a saved picture.
+        if (showFrame && current >= 0 && canvas.isHardwareAccelerated()) {
             float[] p = corners(current);
             canvas.drawLines(new float[]{p[0], p[1], p[2], p[3], p[2], p[3], p[4], p[5],
                     p[4], p[5], p[6], p[7], p[6], p[7], p[0], p[1]}, framePaint);

@@ -19,8 +19,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.animation.Animation;
-import android.view.animation.AnimationUtils;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -57,7 +55,6 @@ import java.util.Collections;
  * 11 letters. PhotoCascadeActivity's Back closes one level; Done at 0 moves on to the filters.
  */
 public class PhotoCascadeMainFragment extends Fragment implements View.OnClickListener, SeekBar.OnSeekBarChangeListener, BubbleInputDialog.CompleteCallBack {
-    private static Animation animation;
     private static Context mContext;
     private static StickerView sticker_view;
     public static int Counter = 0;
@@ -304,27 +301,8 @@ public class PhotoCascadeMainFragment extends Fragment implements View.OnClickLi
     }
 
     /** Slides out out; when it has gone, in slides in. */
-    public static void flyOut(final View out, final View in) {
-        animation = AnimationUtils.loadAnimation(mContext, R.anim.holder_bottom_back_fast);
-        animation.setAnimationListener(new Animation.AnimationListener() {
-            @Override
-            public void onAnimationStart(Animation anim) {
-            }
-
-            @Override
-            public void onAnimationRepeat(Animation anim) {
-            }
-
-            @Override
-            public void onAnimationEnd(Animation anim) {
-                anim.setAnimationListener(null);
-                out.clearAnimation();
-                out.setVisibility(View.GONE);
-                in.setVisibility(View.VISIBLE);
-                in.startAnimation(AnimationUtils.loadAnimation(mContext, R.anim.holder_bottom_fast));
-            }
-        });
-        out.startAnimation(animation);
+    public static void flyOut(View out, View in) {
+        CommonUtilities.flyOut(out, in);
     }
 
     @Override

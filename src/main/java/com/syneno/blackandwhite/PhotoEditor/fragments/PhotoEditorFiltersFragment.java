@@ -17,8 +17,6 @@ import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.animation.Animation;
-import android.view.animation.AnimationUtils;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -62,7 +60,6 @@ import java.util.List;
  * Views are static so that the activity and the adapters can reach them.
  */
 public class PhotoEditorFiltersFragment extends Fragment implements View.OnClickListener, SeekBar.OnSeekBarChangeListener, BubbleInputDialog.CompleteCallBack {
-    private static Animation animation;
     private static Context mContext;
     public static int Counter = 0;
     public static ImageView imgButtonImage, imgTextClose;
@@ -303,27 +300,8 @@ public class PhotoEditorFiltersFragment extends Fragment implements View.OnClick
     }
 
     /** Slides view out; when it ends, hides it and slides viewFlyIn in. */
-    public static void flyOut(final View view, final View viewFlyIn) {
-        animation = AnimationUtils.loadAnimation(mContext, R.anim.holder_bottom_back_fast);
-        view.startAnimation(animation);
-        animation.setAnimationListener(new Animation.AnimationListener() {
-            @Override
-            public void onAnimationStart(Animation anim) {
-            }
-
-            @Override
-            public void onAnimationRepeat(Animation anim) {
-            }
-
-            @Override
-            public void onAnimationEnd(Animation anim) {
-                animation.setAnimationListener(null);
-                view.clearAnimation();
-                view.setVisibility(View.GONE);
-                viewFlyIn.setVisibility(View.VISIBLE);
-                viewFlyIn.startAnimation(AnimationUtils.loadAnimation(mContext, R.anim.holder_bottom_fast));
-            }
-        });
+    public static void flyOut(View view, View viewFlyIn) {
+        CommonUtilities.flyOut(view, viewFlyIn);
     }
 
     /** Strip of curve filters or of blends; a tap applies the filter to the picture. */
