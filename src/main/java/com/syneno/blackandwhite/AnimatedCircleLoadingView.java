@@ -28,10 +28,6 @@ public class AnimatedCircleLoadingView extends View {
     private int percent;
     private long startTime;
 
-    public AnimatedCircleLoadingView(Context context) {
-        this(context, null);
-    }
-
     public AnimatedCircleLoadingView(Context context, AttributeSet attrs) {
         super(context, attrs);
         paint.setStyle(Paint.Style.STROKE);

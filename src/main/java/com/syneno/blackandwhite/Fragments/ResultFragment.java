@@ -40,8 +40,8 @@ public class ResultFragment extends Fragment implements View.OnClickListener {
     /** Counter records which panel is open: 0 none, 1 the blend list. */
     public static int Counter = 0;
     public static RecyclerView blend_List;
-    public static ImageView MainImage;
     private static Context mContext;
+    ImageView MainImage;
     LinearLayout LL_Done, LL_Blend;
     Bitmap bmpBlackWhite;
 
@@ -82,7 +82,8 @@ public class ResultFragment extends Fragment implements View.OnClickListener {
         switch (v.getId()) {
             case R.id.LL_Blend:
                 if (Counter == 0) {
-                    flyIn(blend_List);
+                    blend_List.setVisibility(View.VISIBLE);
+                    blend_List.startAnimation(AnimationUtils.loadAnimation(mContext, R.anim.holder_bottom_fast));
                     Counter = 1;
                 } else {
                     ManageBackPress();
@@ -100,7 +101,7 @@ public class ResultFragment extends Fragment implements View.OnClickListener {
     /** Back from CropResultActivity: closes the blend list, else asks before going home. */
     public static void ManageBackPress() {
         if (Counter == 1) {
-            flyOut(blend_List);
+            CommonUtilities.flyOut(blend_List, null);
             Counter = 0;
             return;
         }
@@ -125,16 +126,6 @@ public class ResultFragment extends Fragment implements View.OnClickListener {
                     }
                 })
                 .show();
-    }
-
-    private static void flyIn(View view) {
-        view.setVisibility(View.VISIBLE);
-        view.startAnimation(AnimationUtils.loadAnimation(mContext, R.anim.holder_bottom_fast));
-    }
-
-    /** Slides view out and hides it when the animation ends. */
-    private static void flyOut(View view) {
-        CommonUtilities.flyOut(view, null);
     }
 
     /** The blend thumbnails; a tap blends that drawable over the black-and-white picture. */
