@@ -36,7 +36,6 @@ public class ContentServer {
 
     private final File data;
     private final Map<String, Integer> downloads = new HashMap<>();
-    private HttpServer server;
 
     public ContentServer(File data) {
         this.data = data;
@@ -48,14 +47,10 @@ public class ContentServer {
 
     /** Listens on loopback; port 0 takes a free one. Returns the port. */
     public int start(int port) throws IOException {
-        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/", this::handle);
         server.start();
         return server.getAddress().getPort();
-    }
-
-    public void stop() {
-        server.stop(0);
     }
 
     private void handle(HttpExchange ex) throws IOException {
@@ -154,7 +149,6 @@ public class ContentServer {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
             for (String f : list(dir, false)) {
-                if (f.endsWith(".zip")) continue;
                 zip.putNextEntry(new ZipEntry(prefix + f));
                 zip.write(Files.readAllBytes(new File(dir, f).toPath()));
                 zip.closeEntry();

@@ -41,25 +41,23 @@ public class GPUImageFilterTools {
     }
 
     /**
-     * Returns a new bitmap with the ACV curves applied: the composite curve, then red, green and
-     * blue. On a read error the source is returned.
+     * Returns a new bitmap with the file's four ACV curves applied: the composite curve, then red,
+     * green and blue. On a read error the source is returned.
      */
     public static Bitmap applyCurve(Context context, Bitmap src, int rawId) {
         int[][] lut = new int[4][];
         try {
             DataInputStream in = new DataInputStream(new BufferedInputStream(context.getResources().openRawResource(rawId)));
             try {
-                in.readShort();
-                int curves = in.readShort();
-                for (int c = 0; c < curves; c++) {
+                in.skipBytes(4); // version, curve count
+                for (int c = 0; c < 4; c++) {
                     int n = in.readShort();
                     int[] xs = new int[n], ys = new int[n];
                     for (int i = 0; i < n; i++) {
                         ys[i] = in.readShort();
                         xs[i] = in.readShort();
                     }
-                    if (c < 4)
-                        lut[c] = spline(xs, ys);
+                    lut[c] = spline(xs, ys);
                 }
             } finally {
                 in.close();
@@ -68,10 +66,6 @@ public class GPUImageFilterTools {
             e.printStackTrace();
             return src;
         }
-        for (int c = 0; c < 4; c++)
-            if (lut[c] == null)
-                lut[c] = spline(new int[]{0, 255}, new int[]{0, 255});
-
         int w = src.getWidth(), h = src.getHeight();
         int[] pix = new int[w * h];
         src.getPixels(pix, 0, w, 0, 0, w, h);
@@ -92,10 +86,6 @@ public class GPUImageFilterTools {
     private static int[] spline(int[] x, int[] y) {
         int n = x.length;
         int[] lut = new int[256];
-        if (n == 0) {
-            for (int v = 0; v < 256; v++) lut[v] = v;
-            return lut;
-        }
         double[] y2 = new double[n], u = new double[n];
         for (int i = 1; i < n - 1; i++) {
             double sig = (x[i] - x[i - 1]) / (double) (x[i + 1] - x[i - 1]);

@@ -71,12 +71,13 @@ public class HomeTest {
         return home;
     }
 
-    /** Picasso hands its results over after a delay, so the clock has to move on. */
+    /** Picasso hands its results over after a delay and fades them in, so the clock has to move on. */
     private static void waitForPicture(ImageView view) throws Exception {
         TestHost.waitFor(() -> {
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
             return view.getDrawable() != null;
         });
+        ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
     }
 
     @Test
@@ -130,6 +131,7 @@ public class HomeTest {
         assertEquals(2, grid.getCount());
         assertEquals(newer, ((File) grid.getItemAtPosition(0)).getPath());
         assertEquals(View.GONE, gallery.findViewById(R.id.txtEmpty).getVisibility());
+        waitForPicture((ImageView) grid.getChildAt(1));
         TestHost.screenshot(gallery, "home-mywork");
 
         grid.performItemClick(grid.getChildAt(0), 0, 0);

@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 
 /**
  * The app's stored settings in one SharedPreferences file. The download address and file name
- * default to the server setting (system property server.url), read on every call.
+ * default to the server setting (CommonUtilities.SERVER).
  */
 public class AppPrefs {
     SharedPreferences prefs;
@@ -29,7 +29,7 @@ public class AppPrefs {
 
     /** Ends with "/", since the file name is appended directly. */
     public String getDownloadURL() {
-        return prefs.getString("DownloadURL", System.getProperty("server.url", "http://localhost:8642/"));
+        return prefs.getString("DownloadURL", CommonUtilities.SERVER);
     }
 
     public String getFileName() {

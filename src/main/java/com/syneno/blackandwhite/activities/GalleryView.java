@@ -12,6 +12,7 @@ import android.widget.ArrayAdapter;
 import android.widget.GridView;
 import android.widget.ImageView;
 
+import com.squareup.picasso.Picasso;
 import com.syneno.blackandwhite.R;
 import com.syneno.blackandwhite.Utils.CommonUtilities;
 
@@ -59,13 +60,8 @@ public class GalleryView extends AppCompatActivity {
                 if (imageView == null) {
                     imageView = new ImageView(GalleryView.this);
                     imageView.setLayoutParams(new GridView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, thumbSize));
-                    imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
                 }
-                try {
-                    imageView.setImageBitmap(MainActivity.decode(GalleryView.this, Uri.fromFile(getItem(position)), thumbSize, thumbSize));
-                } catch (Exception e) {
-                    e.printStackTrace();
-                }
+                Picasso.with(GalleryView.this).load(getItem(position)).resize(thumbSize, thumbSize).centerCrop().into(imageView);
                 return imageView;
             }
         });

@@ -87,7 +87,7 @@ public class MainActivity extends AppCompatActivity {
     }
 
     /** Decodes the picture, scaled down to fit within width x height. */
-    static Bitmap decode(Context context, Uri uri, int width, int height) throws Exception {
+    private static Bitmap decode(Context context, Uri uri, int width, int height) throws Exception {
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
         InputStream in = context.getContentResolver().openInputStream(uri);

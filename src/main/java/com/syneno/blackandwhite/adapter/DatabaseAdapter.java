@@ -42,18 +42,8 @@ public class DatabaseAdapter {
 
     /** Number of stored sticker rows: 0 until the first content sync. */
     public int getPIPMasterSize() {
-        SQLiteDatabase db = open();
-        Cursor c = null;
-        try {
-            c = db.rawQuery("SELECT COUNT(*) FROM Sticker", null);
-            return c.moveToFirst() ? c.getInt(0) : 0;
-        } catch (Exception e) {
-            e.printStackTrace();
-            return 0;
-        } finally {
-            if (c != null) c.close();
-            db.close();
-        }
+        ArrayList<String[]> rows = query("SELECT COUNT(*) FROM Sticker");
+        return rows.isEmpty() ? 0 : Integer.parseInt(rows.get(0)[0]);
     }
 
     /** Runs the query and returns each row's columns as strings. */

@@ -5,6 +5,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 
+import com.syneno.blackandwhite.Utils.CommonUtilities;
+
 import java.util.ArrayList;
 
 /**
@@ -17,7 +19,7 @@ public class Common {
     public static ArrayList<AllApp> withoutBannersArrayList = new ArrayList<>();
     public static ArrayList<AllApp> commonAllAppsArrayList = new ArrayList<>();
 
-    public static String PreviewURL = System.getProperty("server.url", "http://localhost:8642/") + "Preview/";
+    public static String PreviewURL = CommonUtilities.SERVER + "Preview/";
 
     /** Opens the app's store page, on the web when no store app is there. */
     public static void getApp(Context context, String packageName) {

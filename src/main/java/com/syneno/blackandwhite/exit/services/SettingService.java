@@ -46,7 +46,7 @@ public class SettingService extends Service {
                     Common.allAppsArrayList = all;
                     Common.withBannersArrayList = withBanners;
                     Common.withoutBannersArrayList = withoutBanners;
-                    Common.commonAllAppsArrayList = new ArrayList<>(withoutBanners);
+                    Common.commonAllAppsArrayList = withoutBanners;
                     Log.e("SettingService", "Apps " + all.size());
                 } catch (Exception e) {
                     e.printStackTrace();
