@@ -1,7 +1,5 @@
 package com.syneno.blackandwhite.PhotoCascade.fragments;
 
-import android.content.Context;
-import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -26,8 +24,6 @@ import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import com.flask.colorpicker.builder.ColorPickerClickListener;
-import com.flask.colorpicker.builder.ColorPickerDialogBuilder;
 import com.squareup.picasso.Picasso;
 import com.syneno.blackandwhite.LoveBlur.Adapter.TextFontsAdapter;
 import com.syneno.blackandwhite.LoveBlur.multiTouchLib.MultiTouchListener;
@@ -36,6 +32,7 @@ import com.syneno.blackandwhite.LoveBlur.textviewBubble.BubbleInputDialog;
 import com.syneno.blackandwhite.PhotoCascade.activities.PhotoCascadeActivity;
 import com.syneno.blackandwhite.PhotoCascade.adapter.ABCsAdapter;
 import com.syneno.blackandwhite.PhotoCascade.adapter.StickerAdapter;
+import com.syneno.blackandwhite.PhotoEditor.fragments.PhotoEditorFiltersFragment;
 import com.syneno.blackandwhite.PhotoEditor.fragments.StickersDownloadFragment;
 import com.syneno.blackandwhite.R;
 import com.syneno.blackandwhite.Utils.CommonUtilities;
@@ -55,7 +52,6 @@ import java.util.Collections;
  * 11 letters. PhotoCascadeActivity's Back closes one level; Done at 0 moves on to the filters.
  */
 public class PhotoCascadeMainFragment extends Fragment implements View.OnClickListener, SeekBar.OnSeekBarChangeListener, BubbleInputDialog.CompleteCallBack {
-    private static Context mContext;
     private static StickerView sticker_view;
     public static int Counter = 0;
     public static ImageView imgButtonImage, imgTextClose;
@@ -100,7 +96,6 @@ public class PhotoCascadeMainFragment extends Fragment implements View.OnClickLi
     }
 
     public void FindControls(View view) {
-        mContext = getActivity();
         Counter = 0;
         MainContainer = (RelativeLayout) view.findViewById(R.id.MainContainerArea);
         DownloadFragment = (FrameLayout) view.findViewById(R.id.DownloadFragment);
@@ -270,17 +265,7 @@ public class PhotoCascadeMainFragment extends Fragment implements View.OnClickLi
                 }
                 break;
             case R.id.LL_TextColor:
-                ColorPickerDialogBuilder.with(getActivity())
-                        .setTitle("Text Color")
-                        .initialColor(textbubble.getCurrentTextColor())
-                        .setPositiveButton("ok", new ColorPickerClickListener() {
-                            @Override
-                            public void onClick(DialogInterface dialog, int selectedColor, Integer[] allColors) {
-                                textbubble.setTextColor(selectedColor);
-                            }
-                        })
-                        .build()
-                        .show();
+                PhotoEditorFiltersFragment.PickTextColor(textbubble);
                 break;
         }
     }
@@ -296,8 +281,8 @@ public class PhotoCascadeMainFragment extends Fragment implements View.OnClickLi
         flag = "";
         seekbar.setMax(max);
         seekbar.setProgress(progress);
+        txtProgressValue.setText(progress * 100 / max + "%");
         flag = what;
-        onProgressChanged(seekbar, progress, false);
     }
 
     /** Slides out out; when it has gone, in slides in. */
@@ -307,12 +292,11 @@ public class PhotoCascadeMainFragment extends Fragment implements View.OnClickLi
 
     @Override
     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+        txtProgressValue.setText(progress * 100 / seekBar.getMax() + "%");
         if (flag.equals("Blur")) {
             CommonUtilities.BlurProgress = progress;
-            txtProgressValue.setText(progress + " %");
             DrawCascade();
         } else if (flag.equals("Opacity")) {
-            txtProgressValue.setText(progress * 100 / seekBar.getMax() + "%");
             textbubble.setAlpha(progress / (float) seekBar.getMax());
         }
     }
@@ -422,7 +406,7 @@ public class PhotoCascadeMainFragment extends Fragment implements View.OnClickLi
                 holder.imageViewIcon.setImageURI(Uri.fromFile(new File(Environment.getExternalStorageDirectory() + CommonUtilities.SDCardPath + folder + "/" + icon)));
             } else {
                 holder.download_icon.setVisibility(View.VISIBLE);
-                Picasso.with(mContext).load((folder.equals("ABCs") ? CommonUtilities.ABC : CommonUtilities.Stickers) + icon.replaceAll(" ", "%20")).into(holder.imageViewIcon);
+                Picasso.with(getActivity()).load((folder.equals("ABCs") ? CommonUtilities.ABC : CommonUtilities.Stickers) + icon.replaceAll(" ", "%20")).into(holder.imageViewIcon);
             }
             holder.imageViewIcon.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -435,7 +419,7 @@ public class PhotoCascadeMainFragment extends Fragment implements View.OnClickLi
                         SetList(ABCs, new ABCsAdapter(data, getActivity()));
                         Open(ABCsCategory, ABCs, 11);
                     } else if (CommonUtilities.isStickersFileFound(name, "favicon.png")) {
-                        StickerData(name);
+                        SetList(Sticker_recycler_view, new StickerAdapter(PhotoEditorFiltersFragment.StoredStickers(name), getActivity()));
                         Open(Sticker_Category_recycler_view, Sticker_recycler_view, 8);
                     } else {
                         StickersDownloadFragment.btnDownload.setVisibility(View.VISIBLE);
@@ -451,16 +435,5 @@ public class PhotoCascadeMainFragment extends Fragment implements View.OnClickLi
         public int getItemCount() {
             return names.size();
         }
-    }
-
-    /** Lists the stickers of the category on storage, without its favicon and promo pictures. */
-    public void StickerData(String CName) {
-        ArrayList<StickerBeans> dataSet = new ArrayList<>();
-        File[] files = new File(Environment.getExternalStorageDirectory() + CommonUtilities.SDCardPath + "Stickers/" + CName).listFiles();
-        if (files != null)
-            for (File inFile : files)
-                if (inFile.isFile() && !inFile.getName().contains("favicon") && !inFile.getName().contains("promo"))
-                    dataSet.add(new StickerBeans(CName, inFile.getName()));
-        SetList(Sticker_recycler_view, new StickerAdapter(dataSet, getActivity()));
     }
 }

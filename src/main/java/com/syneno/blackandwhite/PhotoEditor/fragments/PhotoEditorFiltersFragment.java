@@ -1,6 +1,5 @@
 package com.syneno.blackandwhite.PhotoEditor.fragments;
 
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -60,7 +59,6 @@ import java.util.List;
  * Views are static so that the activity and the adapters can reach them.
  */
 public class PhotoEditorFiltersFragment extends Fragment implements View.OnClickListener, SeekBar.OnSeekBarChangeListener, BubbleInputDialog.CompleteCallBack {
-    private static Context mContext;
     public static int Counter = 0;
     public static ImageView imgButtonImage, imgTextClose;
     public static View fragment_padding;
@@ -84,7 +82,6 @@ public class PhotoEditorFiltersFragment extends Fragment implements View.OnClick
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.photo_editor_filters_fragment, container, false);
         try {
-            mContext = getActivity();
             Counter = 0;
             FindControls(rootView);
             MainImage.setImageBitmap(CommonUtilities.bitmap);
@@ -200,18 +197,7 @@ public class PhotoEditorFiltersFragment extends Fragment implements View.OnClick
                 mBubbleInputDialog.show();
                 break;
             case R.id.LL_TextColor:
-                ColorPickerDialogBuilder.with(getActivity())
-                        .setTitle("Text Color")
-                        .initialColor(textbubble.getCurrentTextColor())
-                        .setPositiveButton("ok", new ColorPickerClickListener() {
-                            @Override
-                            public void onClick(DialogInterface dialog, int selectedColor, Integer[] allColors) {
-                                textbubble.setTextColor(selectedColor);
-                            }
-                        })
-                        .setNegativeButton("cancel", null)
-                        .build()
-                        .show();
+                PickTextColor(textbubble);
                 break;
             case R.id.imgTextClose:
                 textbubble.setText("");
@@ -279,15 +265,31 @@ public class PhotoEditorFiltersFragment extends Fragment implements View.OnClick
         getActivity().finish();
     }
 
-    /** Lists the stored stickers of a category (not its favicon or promo) in Sticker_recycler_view. */
-    public void StickerData(String CName) {
+    /** The colour picker for the text bubble's colour; Photo Cascade's text uses it too. */
+    public static void PickTextColor(final TextView text) {
+        ColorPickerDialogBuilder.with(text.getContext())
+                .setTitle("Text Color")
+                .initialColor(text.getCurrentTextColor())
+                .setPositiveButton("ok", new ColorPickerClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int selectedColor, Integer[] allColors) {
+                        text.setTextColor(selectedColor);
+                    }
+                })
+                .setNegativeButton("cancel", null)
+                .build()
+                .show();
+    }
+
+    /** The stickers of a category on storage, without its favicon and promo pictures; Photo Cascade lists them too. */
+    public static ArrayList<StickerBeans> StoredStickers(String CName) {
         ArrayList<StickerBeans> dataSet = new ArrayList<>();
         File[] files = new File(Environment.getExternalStorageDirectory() + CommonUtilities.SDCardPath + "Stickers/" + CName).listFiles();
         if (files != null)
             for (File inFile : files)
                 if (inFile.isFile() && !inFile.getName().contains("favicon") && !inFile.getName().contains("promo"))
                     dataSet.add(new StickerBeans(CName, inFile.getName()));
-        BindStrip(Sticker_recycler_view, new StickerAdapter(dataSet, getActivity()));
+        return dataSet;
     }
 
     public static void AddSticker(Bitmap bitmap) {
@@ -401,7 +403,7 @@ public class PhotoEditorFiltersFragment extends Fragment implements View.OnClick
                 public void onClick(View v) {
                     try {
                         if (found) {
-                            StickerData(StickerCName);
+                            BindStrip(Sticker_recycler_view, new StickerAdapter(StoredStickers(StickerCName), getActivity()));
                             OpenPanel(Sticker_Category_recycler_view, Sticker_recycler_view, 8);
                         } else {
                             StickersDownloadFragment.btnDownload.setVisibility(View.VISIBLE);
