@@ -184,7 +184,7 @@ public class LoveBlurTest {
         tap(main2, R.id.LL_Done);
         drag(main2.findViewById(R.id.sticker_view), 160, 160, -100, -100);
 
-        // Text: closed, added again, edited, given a font and dragged down.
+        // Text: closed, added again, edited, given a font, opened at full opacity and dragged down.
         tap(main2, R.id.LL_Text);
         tap(main2, R.id.imgTextClose);
         assertEquals(View.GONE, main2.findViewById(R.id.FrameLayoutText).getVisibility());
@@ -197,6 +197,9 @@ public class LoveBlurTest {
         item(CropResultFragment.Fonts_recycler_view, 0).performClick();
         TextView text = (TextView) main2.findViewById(R.id.textbubble);
         assertEquals("Love", text.getText().toString());
+        tap(main2, R.id.LL_Done);
+        tap(main2, R.id.LL_TextOpacity);
+        assertEquals(1f, text.getAlpha(), 0f);
         tap(main2, R.id.LL_Done);
         tap(main2, R.id.LL_Done);
         drag(main2.findViewById(R.id.FrameLayoutText), 20, 20, 0, 100);

@@ -125,6 +125,14 @@ public class PhotoCascadeTest {
         TestHost.screenshot(activity, "cascade-oval");
 
         click(R.id.LL_Shapes);
+        Bitmap[] tiles = new Bitmap[SHAPES.length];
+        for (int i = 0; i < tiles.length; i++) {
+            View tile = recycler_view_shapes.findViewHolderForAdapterPosition(i).itemView;
+            tiles[i] = Bitmap.createBitmap(tile.getWidth(), tile.getHeight(), Bitmap.Config.ARGB_8888);
+            tile.draw(new Canvas(tiles[i]));
+            for (int j = 0; j < i; j++)
+                assertFalse(tiles[i].sameAs(tiles[j]));
+        }
         item(recycler_view_shapes, 3);
         back();
         click(R.id.LL_Cascade);

@@ -52,6 +52,7 @@ import java.time.Duration;
 import static com.syneno.blackandwhite.PhotoEditor.fragments.PhotoEditorFiltersFragment.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -157,13 +158,18 @@ public class PhotoEditorTest {
         assertEquals("Hello", ((TextView) editor.findViewById(R.id.textbubble)).getText().toString());
         back();
 
-        // A sticker category not on storage: the download screen's FREE button fetches and unzips it.
+        // A sticker category not on storage: the download screen's FREE button fetches and unzips it,
+        // and the grid then shows the stored stickers from their files.
         click(R.id.LL_Stickers);
         tap(Sticker_Category_recycler_view, 0);
         assertEquals(View.VISIBLE, DownloadFragment.getVisibility());
         StickersDownloadFragment.btnDownload.performClick();
         assertEquals(1, TestHost.completeDownloads(editor));
         assertTrue(stored("Stickers/Hearts/1.png").exists());
+        RecyclerView grid = (RecyclerView) editor.findViewById(R.id.Sticker_Detail_Recycler_View);
+        grid.getAdapter().notifyDataSetChanged();
+        settle();
+        assertNotNull(((ImageView) grid.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.imgStickerIcon)).getDrawable());
         back();
         tap(Sticker_Category_recycler_view, 0);
         assertEquals(8, Counter);

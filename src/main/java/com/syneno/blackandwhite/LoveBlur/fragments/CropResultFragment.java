@@ -555,8 +555,8 @@ public class CropResultFragment extends Fragment implements InterstitialAdListen
                 flag = "Opacity";
                 // A slider range of 0 to 255 matches the alpha scale. onProgressChanged turns it
                 // into a 0 to 1 alpha and a percent label.
-                seekbar.setProgress(255);
                 seekbar.setMax(255);
+                seekbar.setProgress(255);
                 txtProgressValue.setText("100%");
                 Counter = 8;
 

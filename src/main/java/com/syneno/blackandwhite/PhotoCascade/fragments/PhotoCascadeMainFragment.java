@@ -329,13 +329,18 @@ public class PhotoCascadeMainFragment extends Fragment implements View.OnClickLi
 
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            TextView item = new TextView(parent.getContext());
+            // A shape shows at its own proportions inside the tile; a style shows its name.
+            View item = shapes ? new ImageView(parent.getContext()) : new TextView(parent.getContext());
             int size = (int) (56 * parent.getResources().getDisplayMetrics().density);
             RecyclerView.LayoutParams params = new RecyclerView.LayoutParams(size, size);
             params.setMargins(size / 7, size / 7, size / 7, size / 7);
             item.setLayoutParams(params);
-            item.setGravity(android.view.Gravity.CENTER);
-            item.setTextColor(Color.WHITE);
+            if (shapes)
+                item.setPadding(size / 8, size / 8, size / 8, size / 8);
+            else {
+                ((TextView) item).setGravity(android.view.Gravity.CENTER);
+                ((TextView) item).setTextColor(Color.WHITE);
+            }
             item.setBackgroundResource(R.drawable.btn_bg);
             return new RecyclerView.ViewHolder(item) {
             };
@@ -343,12 +348,11 @@ public class PhotoCascadeMainFragment extends Fragment implements View.OnClickLi
 
         @Override
         public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
-            TextView item = (TextView) holder.itemView;
             if (shapes)
-                item.setBackgroundResource(SHAPES[position]);
+                ((ImageView) holder.itemView).setImageResource(SHAPES[position]);
             else
-                item.setText(STYLE_NAMES[position]);
-            item.setOnClickListener(new View.OnClickListener() {
+                ((TextView) holder.itemView).setText(STYLE_NAMES[position]);
+            holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if (shapes)

@@ -329,7 +329,7 @@ public class StickersDownloadFragment extends Fragment implements View.OnClickLi
                     if (CommonUtilities.isStickersFileFound(StickersCName, Filename)) {
                         holder.download_icon.setVisibility(View.GONE);
                         String path = Environment.getExternalStorageDirectory().toString();
-                        File file = new File(path + CommonUtilities.SDCardPath + NewStickerName+ "/" + StickersCName + "/" + Filename);
+                        File file = new File(path + CommonUtilities.SDCardPath + "Stickers/" + StickersCName + "/" + Filename);
                         Uri bmpUriFrame = Uri.fromFile(file);
                         holder.imageViewIcon.setImageURI(bmpUriFrame);
                         Log.e("File Found", " " + Filename);
