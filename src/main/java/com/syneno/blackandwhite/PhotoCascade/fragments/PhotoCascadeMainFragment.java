@@ -12,7 +12,6 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.support.v4.app.Fragment;
-import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -69,7 +68,7 @@ public class PhotoCascadeMainFragment extends Fragment implements View.OnClickLi
     public static final float[][] STYLES = {{3, 0, 0}, {5, 0, 0}, {4, 0, 1}, {4, 0, -1}, {4, 1, 0}, {4, -1, 0}, {5, 0.7f, 0.7f}};
     static final String[] STYLE_NAMES = {"3", "5", "4 Down", "4 Up", "4 Right", "4 Left", "5 Corner"};
     public int style = 0;
-    ArrayList<ABCBeans> letters = new ArrayList<>();
+    ArrayList<ABCBeans> letters;
     FrameLayout LL_Main, FrameLayoutText;
     ImageView MainImage;
     TextView textbubble, txtProgressValue;
@@ -128,11 +127,11 @@ public class PhotoCascadeMainFragment extends Fragment implements View.OnClickLi
         mBubbleInputDialog.setCompleteCallBack(this);
         FrameLayoutText.setOnTouchListener(new MultiTouchListener());
 
-        SetList(recycler_view_shapes, new MenuAdapter(true));
-        SetList(recycler_view_cascade, new MenuAdapter(false));
+        PhotoEditorFiltersFragment.BindStrip(recycler_view_shapes, new MenuAdapter(true));
+        PhotoEditorFiltersFragment.BindStrip(recycler_view_cascade, new MenuAdapter(false));
         ArrayList<String> FontsArrayList = new ArrayList<>();
         Collections.addAll(FontsArrayList, getResources().getStringArray(R.array.fonts_array));
-        SetList(Fonts_recycler_view, new TextFontsAdapter(FontsArrayList, getActivity()));
+        PhotoEditorFiltersFragment.BindStrip(Fonts_recycler_view, new TextFontsAdapter(FontsArrayList, getActivity()));
 
         // Sticker categories show their favicon.png; letter categories their first letter.
         DatabaseAdapter databaseAdapter = new DatabaseAdapter(getActivity());
@@ -142,25 +141,18 @@ public class PhotoCascadeMainFragment extends Fragment implements View.OnClickLi
             icons.add("favicon.png");
         }
         stickerAdapter = new CategoryAdapter("Stickers", names, icons);
-        SetList(Sticker_Category_recycler_view, stickerAdapter);
+        PhotoEditorFiltersFragment.BindStrip(Sticker_Category_recycler_view, stickerAdapter);
         names = new ArrayList<>();
         icons = new ArrayList<>();
-        for (com.syneno.blackandwhite.LoveBlur.bean.ABCBeans bean : databaseAdapter.getAllABCs()) {
-            String value = bean.getABCs();
-            ABCBeans letter = new ABCBeans(value.substring(0, value.lastIndexOf('/')), value.substring(value.lastIndexOf('/') + 1));
-            letters.add(letter);
+        letters = PhotoEditorFiltersFragment.Letters(databaseAdapter);
+        for (ABCBeans letter : letters) {
             if (!names.contains(letter.getCategoryName())) {
                 names.add(letter.getCategoryName());
                 icons.add(letter.getABCs());
             }
         }
         abCsCategoryAdapter = new CategoryAdapter("ABCs", names, icons);
-        SetList(ABCsCategory, abCsCategoryAdapter);
-    }
-
-    private void SetList(RecyclerView list, RecyclerView.Adapter adapter) {
-        list.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false));
-        list.setAdapter(adapter);
+        PhotoEditorFiltersFragment.BindStrip(ABCsCategory, abCsCategoryAdapter);
     }
 
     public void DrawCascade() {
@@ -420,10 +412,10 @@ public class PhotoCascadeMainFragment extends Fragment implements View.OnClickLi
                         for (ABCBeans letter : letters)
                             if (letter.getCategoryName().equals(name))
                                 data.add(letter);
-                        SetList(ABCs, new ABCsAdapter(data, getActivity()));
+                        PhotoEditorFiltersFragment.BindStrip(ABCs, new ABCsAdapter(data, getActivity()));
                         Open(ABCsCategory, ABCs, 11);
                     } else if (CommonUtilities.isStickersFileFound(name, "favicon.png")) {
-                        SetList(Sticker_recycler_view, new StickerAdapter(PhotoEditorFiltersFragment.StoredStickers(name), getActivity()));
+                        PhotoEditorFiltersFragment.BindStrip(Sticker_recycler_view, new StickerAdapter(PhotoEditorFiltersFragment.StoredStickers(name), getActivity()));
                         Open(Sticker_Category_recycler_view, Sticker_recycler_view, 8);
                     } else {
                         StickersDownloadFragment.btnDownload.setVisibility(View.VISIBLE);

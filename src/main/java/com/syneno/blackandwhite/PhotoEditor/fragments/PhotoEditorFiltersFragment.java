@@ -143,18 +143,23 @@ public class PhotoEditorFiltersFragment extends Fragment implements View.OnClick
         DatabaseAdapter databaseAdapter = new DatabaseAdapter(getActivity());
         stickerAdapter = new StickerCategoryAdapter(databaseAdapter.getAllStrickers());
         BindStrip(Sticker_Category_recycler_view, stickerAdapter);
-        // An ABC value is "<category>/<file>".
+        BindStrip(ABCs, new ABCsAdapter(Letters(databaseAdapter), getActivity()));
+    }
+
+    /** Shows the adapter as a horizontal strip; Photo Cascade's lists use it too. */
+    public static void BindStrip(RecyclerView recyclerView, RecyclerView.Adapter adapter) {
+        recyclerView.setLayoutManager(new LinearLayoutManager(recyclerView.getContext(), LinearLayoutManager.HORIZONTAL, false));
+        recyclerView.setAdapter(adapter);
+    }
+
+    /** The stored letters, each ABC value "<category>/<file>" split in two; Photo Cascade lists them too. */
+    public static ArrayList<ABCBeans> Letters(DatabaseAdapter databaseAdapter) {
         ArrayList<ABCBeans> letters = new ArrayList<>();
         for (com.syneno.blackandwhite.LoveBlur.bean.ABCBeans abc : databaseAdapter.getAllABCs()) {
             int slash = abc.getABCs().lastIndexOf('/');
             letters.add(new ABCBeans(abc.getABCs().substring(0, slash), abc.getABCs().substring(slash + 1)));
         }
-        BindStrip(ABCs, new ABCsAdapter(letters, getActivity()));
-    }
-
-    private void BindStrip(RecyclerView recyclerView, RecyclerView.Adapter adapter) {
-        recyclerView.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false));
-        recyclerView.setAdapter(adapter);
+        return letters;
     }
 
     @Override
