@@ -1,5 +1,6 @@
 package com.syneno.blackandwhite;
 
+import android.app.DownloadManager;
 import android.content.Context;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
@@ -200,6 +201,21 @@ public class PhotoCascadeTest {
         File saved = new File(intent.getStringExtra("FinalURI"));
         assertTrue(saved.getPath().startsWith(Environment.getExternalStorageDirectory() + CommonUtilities.SDCardPath + "MyWork/"));
         assertTrue(saved.length() > 0);
+    }
+
+    @Test
+    public void aFailedLetterDownloadLetsTheNextTapDownload() throws Exception {
+        open();
+        click(R.id.LL_Abc);
+        item(ABCsCategory, 0);
+        item(ABCs, 0);
+        DownloadManager dm = (DownloadManager) activity.getSystemService(Context.DOWNLOAD_SERVICE);
+        shadowOf(shadowOf(dm).getRequest(0)).setStatus(DownloadManager.STATUS_FAILED);
+        activity.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, 0L));
+        settle();
+        assertEquals(View.GONE, ABCs.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.LL_Progress).getVisibility());
+        item(ABCs, 1);
+        assertEquals(2, shadowOf(dm).getRequestCount());
     }
 
     @Test

@@ -162,8 +162,7 @@ public class ABCsAdapter extends RecyclerView.Adapter<ABCsAdapter.MyViewHolder> 
         // Only the newest download id is kept, and the receiver queries that id alone.
         downloadvalue = downloadManager.enqueue(request);
         IntentFilter intentFilter = new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE);
-        // A receiver is registered again for every download and none are unregistered here, so one
-        // completion broadcast can reach several registrations.
+        // Registered for each download; the receiver unregisters itself once that download ends.
         PhotoCascadeActivity.activity.registerReceiver(BackgrounddownloadReceiver, intentFilter);
 
     }
@@ -178,12 +177,13 @@ public class ABCsAdapter extends RecyclerView.Adapter<ABCsAdapter.MyViewHolder> 
             Cursor cursor = downloadManager.query(q);
             if (cursor.moveToFirst()) {
                 int status = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS));
-                if (status == DownloadManager.STATUS_SUCCESSFUL) {
+                if (status == DownloadManager.STATUS_SUCCESSFUL || status == DownloadManager.STATUS_FAILED) {
                     String message = "Please Wait ...";
                     request.setDescription(message);
-                    request.setDescription("Download Complete");
+                    request.setDescription(status == DownloadManager.STATUS_FAILED ? "Download failed" : "Download Complete");
                     try {
-                        // Drop the finished item and start the next queued one
+                        context.unregisterReceiver(this);
+                        // Drop the finished or failed item and start the next queued one
                         stack.remove(0);
                         if (stack.size() != 0) {
                             Download(stack.get(0));
@@ -200,11 +200,9 @@ public class ABCsAdapter extends RecyclerView.Adapter<ABCsAdapter.MyViewHolder> 
                         notifyDataSetChanged();
                         PhotoCascadeMainFragment.abCsCategoryAdapter.notifyDataSetChanged();
                     }
-                } else if (status == DownloadManager.STATUS_FAILED) {
-                    String message = "Download failed";
-                    request.setDescription(message);
                 }
             }
+            cursor.close();
 
         }
 
