@@ -51,6 +51,7 @@ import java.time.Duration;
 
 import static com.syneno.blackandwhite.PhotoEditor.fragments.PhotoEditorFiltersFragment.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -166,6 +167,8 @@ public class PhotoEditorTest {
         StickersDownloadFragment.btnDownload.performClick();
         assertEquals(1, TestHost.completeDownloads(editor));
         assertTrue(stored("Stickers/Hearts/1.png").exists());
+        // Its download has ended, so the download screen's receiver is no longer registered.
+        assertFalse(shadowOf(RuntimeEnvironment.getApplication()).hasReceiverForIntent(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE)));
         RecyclerView grid = (RecyclerView) editor.findViewById(R.id.Sticker_Detail_Recycler_View);
         grid.getAdapter().notifyDataSetChanged();
         settle();
@@ -250,6 +253,29 @@ public class PhotoEditorTest {
         assertTrue(ShadowDialog.getLatestDialog() instanceof cn.pedant.SweetAlert.SweetAlertDialog);
     }
 
+    @Test
+    public void aCategoryNamedWithASpaceShowsItsStickersOnceDownloaded() throws Exception {
+        File server = new File(TestHost.data, "Stickers/Love Heart");
+        server.mkdirs();
+        for (File f : new File(TestHost.data, "Stickers/Hearts").listFiles())
+            Files.copy(f.toPath(), new File(server, f.getName()).toPath());
+        try {
+            open();
+            click(R.id.LL_Stickers);
+            tap(Sticker_Category_recycler_view, 1);
+            StickersDownloadFragment.btnDownload.performClick();
+            assertEquals(1, TestHost.completeDownloads(editor));
+            assertTrue(stored("Stickers/Love Heart/1.png").exists() && !stored("Stickers/temp/Love Heart").exists());
+            back();
+            tap(Sticker_Category_recycler_view, 1);
+            assertEquals(8, Counter);
+            assertNotNull(((ImageView) Sticker_recycler_view.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.imgPIPFramePreview)).getDrawable());
+        } finally {
+            for (File f : server.listFiles()) f.delete();
+            server.delete();
+        }
+    }
+
     private static File mkdirs(File file) {
         file.getParentFile().mkdirs();
         return file;
@@ -268,5 +294,19 @@ public class PhotoEditorTest {
         assertEquals(2, TestHost.completeDownloads(editor));
         assertTrue(stored("ABCs/Bold/A.png").exists() && stored("ABCs/Bold/B.png").exists());
         assertEquals(View.GONE, ABCs.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.download_icon).getVisibility());
+    }
+
+    @Test
+    public void aFailedLetterDownloadStartsTheNextQueuedOne() throws Exception {
+        open();
+        click(R.id.LL_Abc);
+        tap(ABCs, 0);
+        tap(ABCs, 1);
+        DownloadManager dm = (DownloadManager) editor.getSystemService(Context.DOWNLOAD_SERVICE);
+        shadowOf(shadowOf(dm).getRequest(0)).setStatus(DownloadManager.STATUS_FAILED);
+        editor.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, 0L));
+        settle();
+        assertEquals(2, shadowOf(dm).getRequestCount());
+        assertTrue(shadowOf(shadowOf(dm).getRequest(1)).getUri().getPath().endsWith("/B.png"));
     }
 }

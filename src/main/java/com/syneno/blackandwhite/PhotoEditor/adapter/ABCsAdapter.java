@@ -208,14 +208,18 @@ public class ABCsAdapter extends RecyclerView.Adapter<ABCsAdapter.MyViewHolder> 
             if (cursor.moveToFirst()) {
 
                 int status = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS));
-                if (status == DownloadManager.STATUS_SUCCESSFUL) {
+                // A failed download advances the queue as a successful one does; its item is
+                // simply tappable again.
+                if (status == DownloadManager.STATUS_SUCCESSFUL || status == DownloadManager.STATUS_FAILED) {
                     String message = "Please Wait ...";
                     request.setDescription(message);
-                    request.setDescription("Download Complete");
+                    request.setDescription(status == DownloadManager.STATUS_FAILED ? "Download failed" : "Download Complete");
+                    // The tracked download has ended: Download(next) registers the receiver again.
+                    context.unregisterReceiver(this);
 
                     try {
 
-                        // A successful download drops the finished head of the queue and then
+                        // An ended download drops the finished head of the queue and then
                         // starts the next entry, keeping at most one transfer running.
                         stack.remove(0);
 
@@ -236,15 +240,8 @@ public class ABCsAdapter extends RecyclerView.Adapter<ABCsAdapter.MyViewHolder> 
                     }
 
                 }
-                // A failed download stays at the head of the queue and the busy flag stays set, so
-                // no later download starts.
-                if (status == DownloadManager.STATUS_FAILED) {
-                    String message = "Download failed";
-                    request.setDescription(message);
-
-
-                }
             }
+            cursor.close();
 
         }
     };

@@ -71,9 +71,8 @@ public class StickerAdapter extends RecyclerView.Adapter<StickerAdapter.MyViewHo
 
         holder.imageViewIcon.setTag("" + listPosition);
         String StickerCName = dataSet.get(listPosition).getSticker();
-        // Spaces in the category name become %20 here, so the preview reads a folder whose name
-        // contains %20 and not spaces.
-        StickerCName = StickerCName.trim().replaceAll(" ", "%20");
+        // The local folder has the plain name, spaces and all, as on the click path.
+        StickerCName = StickerCName.trim();
         // Every item is expected to be stored locally already, so the download icon is always
         // hidden.
         holder.download_icon.setVisibility(View.GONE);

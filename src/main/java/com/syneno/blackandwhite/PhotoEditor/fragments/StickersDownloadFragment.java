@@ -202,6 +202,9 @@ public class StickersDownloadFragment extends Fragment implements View.OnClickLi
             if (cursor.moveToFirst())
             {
                 int status = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS));
+                // The tracked download has ended: the next Download() registers the receiver again.
+                if (status == DownloadManager.STATUS_SUCCESSFUL || status == DownloadManager.STATUS_FAILED)
+                    context.unregisterReceiver(this);
                 if (status == DownloadManager.STATUS_SUCCESSFUL) {
 
                     //code if download complete
@@ -244,6 +247,7 @@ public class StickersDownloadFragment extends Fragment implements View.OnClickLi
                 }
 
             }
+            cursor.close();
         }
     };
 
@@ -275,7 +279,7 @@ public class StickersDownloadFragment extends Fragment implements View.OnClickLi
         IntentFilter intentFilter = new IntentFilter(
                 DownloadManager.ACTION_DOWNLOAD_COMPLETE);
         getActivity().registerReceiver(downloadReceiver, intentFilter);
-        btnDownload.setVisibility(View.VISIBLE);
+        btnDownload.setVisibility(View.GONE);
     }
 
     @Override
