@@ -20,6 +20,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
@@ -33,6 +34,7 @@ import com.syneno.blackandwhite.LoveBlur.fragments.StickersDownloadFragment;
 import com.syneno.blackandwhite.Utils.CommonUtilities;
 import com.syneno.blackandwhite.activities.MainActivity;
 import com.syneno.blackandwhite.adapter.DatabaseAdapter;
+import com.syneno.blackandwhite.beans.AppDataBeans;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -48,12 +50,14 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.net.URL;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Scanner;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -312,5 +316,102 @@ public class LoveBlurTest {
         assertEquals(0, FiltersFragment.Counter);
         assertEquals(View.VISIBLE, FiltersFragment.LL_MainMenu.getVisibility());
         assertEquals(View.GONE, FiltersFragment.fragment_Blur.getVisibility());
+    }
+
+    /** Copies a category on the server's data copy under a name holding a space; the caller drops it. */
+    private static File spaced(String from, String to) throws Exception {
+        File dir = new File(TestHost.data, to);
+        dir.mkdirs();
+        for (File f : new File(TestHost.data, from).listFiles())
+            Files.copy(f.toPath(), new File(dir, f.getName()).toPath());
+        return dir;
+    }
+
+    private static void drop(File dir) {
+        for (File f : dir.listFiles()) f.delete();
+        dir.delete();
+    }
+
+    private static boolean pictured(View list, int position) {
+        return ((ImageView) item(list, position).findViewById(R.id.imgPIPFramePreview)).getDrawable() != null;
+    }
+
+    @Test
+    public void spacedStickerCategoryDownloadsAndShowsItsStickers() throws Exception {
+        File dir = spaced("Stickers/Hearts", "Stickers/Sweet Heart");
+        try {
+            Main2Activity main2 = editor();
+            tap(main2, R.id.LL_Stickers);
+            tapItem(CropResultFragment.Sticker_Category_recycler_view, 2);
+            StickersDownloadFragment.btnDownload.performClick();
+            assertEquals(1, TestHost.completeDownloads(main2));
+            tap(main2, R.id.LL_Done);
+            tapItem(CropResultFragment.Sticker_Category_recycler_view, 2);
+            assertEquals(4, CropResultFragment.Counter);
+            assertTrue(pictured(CropResultFragment.Sticker_recycler_view, 0));
+        } finally {
+            drop(dir);
+        }
+    }
+
+    @Test
+    public void spacedFrameCategoryShowsItsFrames() throws Exception {
+        File dir = spaced("Frames/Classic", "Frames/Soft Frame");
+        try {
+            Main2Activity main2 = editor();
+            tap(main2, R.id.LL_frames);
+            tapItem(CropResultFragment.frames_Category_recycler_view, 2);
+            assertEquals(1, TestHost.completeDownloads(main2));
+            tapItem(CropResultFragment.frames_Category_recycler_view, 2);
+            assertTrue(pictured(CropResultFragment.frames_recycler_view, 0));
+        } finally {
+            drop(dir);
+        }
+    }
+
+    @Test
+    public void failedLetterDownloadLetsTheNextOneStart() throws Exception {
+        Main2Activity main2 = editor();
+        DownloadManager dm = (DownloadManager) main2.getSystemService(Context.DOWNLOAD_SERVICE);
+        tap(main2, R.id.LL_Abc);
+        tapItem(CropResultFragment.ABCs, 0);
+        tapItem(CropResultFragment.ABCs, 1);
+        shadowOf(shadowOf(dm).getRequest(0)).setStatus(DownloadManager.STATUS_FAILED);
+        main2.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, 0L));
+        settle();
+        assertEquals(2, shadowOf(dm).getRequestCount());
+        assertEquals(View.GONE, item(CropResultFragment.ABCs, 0).findViewById(R.id.LL_Progress).getVisibility());
+    }
+
+    @Test
+    public void letterDownloadsLeaveNoReceiverRegistered() throws Exception {
+        Main2Activity main2 = editor();
+        tap(main2, R.id.LL_Abc);
+        for (int i = 0; i < 2; i++) {
+            tapItem(CropResultFragment.ABCs, i);
+            assertEquals(1, TestHost.completeDownloads(main2));
+        }
+        assertFalse(shadowOf(RuntimeEnvironment.getApplication()).hasReceiverForIntent(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE)));
+    }
+
+    @Test
+    public void moreAppsRowTwoBindsIntoAnotherRecycledRow() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        new DatabaseAdapter(context).createDatabase();
+        SQLiteDatabase db = context.openOrCreateDatabase(DatabaseAdapter.DATABASE_NAME, 0, null);
+        for (int i = 1; i <= 4; i++)
+            db.execSQL("INSERT INTO AppMaster(AMID, DAID, PackageName, AppName, Category, Status) VALUES (?,?,?,?,?,?)",
+                    new Object[]{"" + i, "1", "com.example.app" + i, "App " + i, "Photo", "1"});
+        db.close();
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        CommonUtilities.moreApps(home);
+        settle();
+        ListView list = (ListView) home.findViewById(R.id.listView);
+        // As the list does when scrolling: the row that held position 2 (and the ad) is kept,
+        // and position 2 comes back in another row.
+        list.getAdapter().getView(2, null, list);
+        View row = list.getAdapter().getView(0, null, list);
+        list.getAdapter().getView(2, row, list);
+        assertEquals(((AppDataBeans) list.getItemAtPosition(2)).getAppName(), ((TextView) row.findViewById(R.id.AppName)).getText().toString());
     }
 }

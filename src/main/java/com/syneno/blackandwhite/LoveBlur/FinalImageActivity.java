@@ -81,7 +81,8 @@ public class FinalImageActivity extends AppCompatActivity implements View.OnClic
         BlurImage = (ImageView) findViewById(R.id.BlurImage);
 
 
-        mContext = FinalImageActivity.this;
+        // The application context, so the static field does not keep this activity once finished.
+        mContext = getApplicationContext();
         try {
             // Both images read the shared CommonUtilities.FinalBitmap; if it is missing, the
             // exception is only logged and the views stay empty.

@@ -166,7 +166,8 @@ public class ABCsAdapter extends RecyclerView.Adapter<ABCsAdapter.MyViewHolder> 
         downloadvalue = downloadManager.enqueue(request);
 
         IntentFilter intentFilter2 = new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE);
-        // Each call registers the receiver again with no matching unregister in this class.
+        // The receiver unregisters itself once this download has ended, so at most one
+        // registration exists.
         Main2Activity.activity.registerReceiver(BackgrounddownloadReceiver, intentFilter2);
     }
 
@@ -182,15 +183,18 @@ public class ABCsAdapter extends RecyclerView.Adapter<ABCsAdapter.MyViewHolder> 
 
                 int status = c.getInt(c.getColumnIndex(DownloadManager.COLUMN_STATUS));
 
-                if (status == DownloadManager.STATUS_SUCCESSFUL) {
+                // A failed download advances the queue like a finished one, so it never blocks
+                // later downloads; the failed item is simply tappable again.
+                if (status == DownloadManager.STATUS_SUCCESSFUL || status == DownloadManager.STATUS_FAILED) {
+                    arg0.unregisterReceiver(this);
 
                     // These descriptions go to the stored request object after enqueue, so they do
                     // not change the notification already shown.
                     request.setDescription("Please Wait ...");
-                    request.setDescription("Download Complete");
+                    request.setDescription(status == DownloadManager.STATUS_SUCCESSFUL ? "Download Complete" : "Download failed");
 
                     try {
-                        // Drops the finished head, then starts the next queued position or clears
+                        // Drops the ended head, then starts the next queued position or clears
                         // the flag so a new tap can start a download.
                         stack.remove(0);
                         if (stack.size() != 0) {
@@ -212,10 +216,9 @@ public class ABCsAdapter extends RecyclerView.Adapter<ABCsAdapter.MyViewHolder> 
                         notifyDataSetChanged();
                     }
 
-                } else if (status == DownloadManager.STATUS_FAILED) {
-                    request.setDescription("Download failed");
                 }
             }
+            c.close();
         }
     };
 }

@@ -68,9 +68,8 @@ public class FramesAdapter extends RecyclerView.Adapter<FramesAdapter.MyViewHold
         holder.imageViewIcon.setTag("" + listPosition);
 
         String StickerCName = dataSet.get(listPosition).getFrames();
-        // Spaces in the folder name are replaced with "%20" here for the preview path, e.g. "Love
-        // Frames" becomes "Love%20Frames".
-        StickerCName = StickerCName.trim().replaceAll(" ", "%20");
+        // The folder on storage has the plain name, spaces and all (only URLs use "%20").
+        StickerCName = StickerCName.trim();
 
             // The download icon is always hidden; previews load from storage with no remote
             // fallback.
@@ -93,7 +92,7 @@ public class FramesAdapter extends RecyclerView.Adapter<FramesAdapter.MyViewHold
                     String Filename = dataSet.get(listPosition).getImages();
                     StickerCName = StickerCName.trim();
                     // The result of replaceAll is discarded, so the click path uses the trimmed
-                    // name with its spaces kept, unlike the preview path.
+                    // name with its spaces kept, as the preview path does.
                     StickerCName.replaceAll(" ", "%20");
 
                     if (CommonUtilities.isFramesFileFound(StickerCName, Filename)) {

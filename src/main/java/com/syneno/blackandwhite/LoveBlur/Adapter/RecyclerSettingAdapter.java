@@ -1,8 +1,6 @@
 package com.syneno.blackandwhite.LoveBlur.Adapter;
 
 import android.content.Context;
-import android.content.Intent;
-import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -12,6 +10,7 @@ import android.widget.TextView;
 
 import com.syneno.blackandwhite.R;
 import com.syneno.blackandwhite.beans.AppDataBeans;
+import com.syneno.blackandwhite.exit.services.Common;
 import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
@@ -94,8 +93,8 @@ public class RecyclerSettingAdapter extends RecyclerView.Adapter<RecyclerSetting
 
 
     public void getApp(String appName) {
-        Intent i3 = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + appName));
-        mContext.startActivity(i3);
+        // Falls back to the web page when no store app is there.
+        Common.getApp(mContext, appName);
     }
 
 }

@@ -2,8 +2,6 @@ package com.syneno.blackandwhite.LoveBlur.Adapter;
 
 import android.app.Activity;
 import android.content.Context;
-import android.content.Intent;
-import android.net.Uri;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -23,6 +21,7 @@ import com.google.android.gms.ads.NativeExpressAdView;
 import com.syneno.blackandwhite.R;
 import com.syneno.blackandwhite.Utils.CommonUtilities;
 import com.syneno.blackandwhite.beans.AppDataBeans;
+import com.syneno.blackandwhite.exit.services.Common;
 import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
@@ -110,6 +109,9 @@ public class SettingAdapter extends ArrayAdapter<AppDataBeans> {
                     // Clearing first keeps the container to one child, since the same ad view is
                     // re-added on each bind.
                     holder.adViewContainer.removeAllViews();
+                    // A recycled row that held position 2 may still hold the ad.
+                    if (nativeAdView.getParent() != null)
+                        ((ViewGroup) nativeAdView.getParent()).removeView(nativeAdView);
                     holder.adViewContainer.addView(nativeAdView);
 
 
@@ -172,8 +174,8 @@ public class SettingAdapter extends ArrayAdapter<AppDataBeans> {
 
 
     public void getApp(String appName) {
-        Intent i3 = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + appName));
-        mContext.startActivity(i3);
+        // Falls back to the web page when no store app is there.
+        Common.getApp(mContext, appName);
     }
 
     static class ViewHolder {

@@ -68,8 +68,8 @@ public class StickerAdapter extends RecyclerView.Adapter<StickerAdapter.MyViewHo
         holder.imageViewIcon.setTag("" + listPosition);
 
         String StickerCName = dataSet.get(listPosition).getSticker();
-        // Spaces become "%20" for the preview path, e.g. "Cute Pack" is read from "Cute%20Pack".
-        StickerCName = StickerCName.trim().replaceAll(" ", "%20");
+        // The folder on storage has the plain name, spaces and all (only URLs use "%20").
+        StickerCName = StickerCName.trim();
 
             // The download icon is always hidden; no remote loading happens here.
             holder.download_icon.setVisibility(View.GONE);

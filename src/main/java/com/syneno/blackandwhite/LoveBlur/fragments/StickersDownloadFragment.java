@@ -234,11 +234,11 @@ public class StickersDownloadFragment  extends Fragment implements View.OnClickL
                 // The download marker is reset on every bind because rows are recycled; only a
                 // found local file hides it.
                 holder.download_icon.setVisibility(View.VISIBLE);
-                // Archive, favicon and promo entries are not sticker images, so their rows get no
-                // image, though the icon may still show a recycled row's picture.
+                // Archive, favicon and promo entries are not sticker images, so their rows are
+                // cleared of any recycled row's picture.
                 if(dataSet.get(listPosition).getImages().contains("Accessories.zip") || dataSet.get(listPosition).getImages().contains("favicon") || dataSet.get(listPosition).getImages().contains("promo"))
                 {
-
+                    holder.imageViewIcon.setImageDrawable(null);
                 }else {
                     // A sticker already on storage is shown from the file; otherwise it is fetched
                     // from the remote stickers folder.
@@ -280,8 +280,8 @@ public class StickersDownloadFragment  extends Fragment implements View.OnClickL
 
     /**
      * Downloads the category zip to Stickers/temp under the app path and registers a completion
-     * receiver. The zip is saved under the URL-encoded category name with no extension, e.g. "Love
-     * Heart" is saved as "Love%20Heart".
+     * receiver. The zip is saved under the category name with no extension; the subPath is taken as
+     * encoded, so "Love%20Heart" is written as "Love Heart".
      */
     private void Download() {
         File direct = new File(Environment.getExternalStorageDirectory()+CommonUtilities.SDCardPath+"Stickers/temp/");
@@ -305,7 +305,7 @@ public class StickersDownloadFragment  extends Fragment implements View.OnClickL
         // the earlier download is ignored.
         downloadvalue = downloadManager.enqueue(request);
         IntentFilter intentFilter = new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE);
-        // Registers a new receiver on every call and never unregisters it here.
+        // The receiver unregisters itself once this download has ended.
         Main2Activity.activity.registerReceiver(downloadReceiver, intentFilter);
         btnDownload.setVisibility(View.VISIBLE);
     }
@@ -321,24 +321,25 @@ public class StickersDownloadFragment  extends Fragment implements View.OnClickL
             if (c.moveToFirst()) {
                 int status = c.getInt(c.getColumnIndex(DownloadManager.COLUMN_STATUS));
                 if (status == DownloadManager.STATUS_SUCCESSFUL) {
+                    context.unregisterReceiver(this);
                     String massage = "Please Wait ...";
 
                     try {
-                        btnDownload.setText("Completed");
                         // The request was already enqueued, so changing its description does not
                         // alter the running download's notification.
                         request.setDescription(massage);
                         String categoryName = txtCategoryName.getText().toString();
                         categoryName = categoryName.trim();
                         // The result of replaceAll is discarded, so categoryName keeps its spaces
-                        // below. For "Love Heart" the temp file looked up is "Love Heart" while
-                        // Download saved "Love%20Heart"; names without spaces match.
+                        // below, matching the temp file Download saved ("Love Heart").
                         categoryName.replaceAll(" ", "%20");
 
                         File fileOfToBeDelete = new File(path + CommonUtilities.SDCardPath + "Stickers/temp/" + categoryName);
                         // Unzips into Stickers/<category name> and then deletes the temp zip; an
                         // IOException skips the delete.
                         CommonUtilities.unzip(fileOfToBeDelete, path + CommonUtilities.SDCardPath + "Stickers/" + categoryName);
+                        // Labelled only once installed, so a failed unzip leaves the button tappable.
+                        btnDownload.setText("Completed");
                         boolean isDeleted = fileOfToBeDelete.delete();
                         if (!isDeleted) {
                             massage = "Complete";
@@ -350,11 +351,13 @@ public class StickersDownloadFragment  extends Fragment implements View.OnClickL
                         btnDownload.setVisibility(View.VISIBLE);
                     }
                 } else if (status == DownloadManager.STATUS_FAILED) {
+                    context.unregisterReceiver(this);
                     String massage = "Download failed";
                     request.setDescription(massage);
                     btnDownload.setVisibility(View.VISIBLE);
                 }
             }
+            c.close();
         }
     };
     @Override
