@@ -11,6 +11,7 @@ import android.support.v7.widget.RecyclerView;
 import android.widget.ImageView;
 
 import com.syneno.blackandwhite.Utils.AppPrefs;
+import com.syneno.blackandwhite.Utils.CommonUtilities;
 import com.syneno.blackandwhite.activities.MainActivity;
 import com.syneno.blackandwhite.activities.SplashActivity;
 import com.syneno.blackandwhite.adapter.DatabaseAdapter;
@@ -24,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -65,8 +67,19 @@ public class SyncTest {
         return shadowOf(activity).getNextStartedActivity().getComponent().getClassName();
     }
 
+    /** Posts setdownload for this app as the splash does; returns the server's count (other tests' launches count too). */
+    private static int setdownload() throws Exception {
+        HttpURLConnection post = (HttpURLConnection) new URL(TestHost.server() + "setdownload").openConnection();
+        post.setDoOutput(true);
+        try (OutputStream out = post.getOutputStream()) {
+            out.write(("{\"aId\":\"" + org.robolectric.RuntimeEnvironment.getApplication().getPackageName() + "\"}").getBytes("UTF-8"));
+        }
+        return Integer.parseInt(new Scanner(post.getInputStream()).nextLine().replaceAll(".*\"count\":(\\d+).*", "$1"));
+    }
+
     @Test
     public void firstLaunchFillsTablesOpensHomeAndLaterAsksAfterTheMarker() throws Exception {
+        int before = setdownload();
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         assertEquals(MainActivity.class.getName(), next(splash));
         DatabaseAdapter db = new DatabaseAdapter(splash);
@@ -85,13 +98,32 @@ public class SyncTest {
         assertEquals(MainActivity.class.getName(), next(Robolectric.buildActivity(SplashActivity.class).setup().get()));
         assertEquals(6, db.getAppdata().size());
 
-        // Both launches posted setdownload: this third one is counted 3.
-        HttpURLConnection post = (HttpURLConnection) new URL(TestHost.server() + "setdownload").openConnection();
-        post.setDoOutput(true);
-        try (OutputStream out = post.getOutputStream()) {
-            out.write(("{\"aId\":\"" + splash.getPackageName() + "\"}").getBytes("UTF-8"));
+        // Both launches posted setdownload: this post is counted 3 after the one before them.
+        assertEquals(before + 3, setdownload());
+    }
+
+    @Test
+    public void firstLaunchWhoseContentRequestFailsStillOpensHome() throws Exception {
+        Context context = org.robolectric.RuntimeEnvironment.getApplication();
+        context.getSharedPreferences("AppPrefs", Context.MODE_PRIVATE).edit().putString("FileName", "missing.json").commit();
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        assertEquals(MainActivity.class.getName(), next(splash));
+        DatabaseAdapter db = new DatabaseAdapter(context);
+        assertEquals(0, db.getPIPMasterSize());
+        assertEquals(6, db.getAppdata().size());
+    }
+
+    @Test
+    public void firstLaunchWhoseSettingsRequestFailsStillOpensHome() throws Exception {
+        String settings = CommonUtilities.SettingUrl;
+        CommonUtilities.SettingUrl = TestHost.server() + "missing?";
+        try {
+            SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+            assertEquals(MainActivity.class.getName(), next(splash));
+            assertEquals(2, new DatabaseAdapter(splash).getAllStrickers().size());
+        } finally {
+            CommonUtilities.SettingUrl = settings;
         }
-        assertTrue(new Scanner(post.getInputStream()).nextLine().contains("\"count\":3"));
     }
 
     @Test
@@ -168,5 +200,22 @@ public class SyncTest {
         assertEquals(MainActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
         assertTrue(screen.isFinishing());
         assertTrue(MainActivity.activity.isFinishing());
+    }
+
+    private static long timers() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().startsWith("Timer-")).count();
+    }
+
+    @Test
+    public void bannerTimerEndsWithTheMoreAppsScreen() throws Exception {
+        Robolectric.buildService(SettingService.class).create().startCommand(0, 1);
+        TestHost.waitFor(() -> Common.withBannersArrayList.size() == 3);
+        MainActivity.activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        long before = timers();
+        ActivityController<SettingActivity> screen = Robolectric.buildActivity(SettingActivity.class).setup();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals(before + 1, timers());
+        screen.pause().stop().destroy();
+        TestHost.waitFor(() -> timers() == before);
     }
 }

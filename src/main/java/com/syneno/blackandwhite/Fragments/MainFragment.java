@@ -68,7 +68,7 @@ public class MainFragment extends Fragment implements InterstitialAdListener,Vie
     AppPrefs objPref;
 
     LinearLayout LL_Cascade;
-    public static NativeAd nativeAd;
+    public NativeAd nativeAd;
     RecyclerView AppAddRecyclerView;
     LinearLayoutManager linearLayoutManager;
     ArrayList<AppDataBeans> appDataBeansArrayList;

@@ -63,6 +63,7 @@ public class SplashActivity extends Activity {
     JSONArray jsonArrayOverlay,jsonArrayBackgrounds, jsonArrayGradiants, jsonArrayTextures, jsonArrayPatterns, jsonArrayDirectories;
     SQLiteDatabase myDatabase;
     String requestBody;
+    SweetAlertDialog pDialog;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -159,7 +160,8 @@ public class SplashActivity extends Activity {
 
         Log.e("URl ", url+"");
         // A response missing any of ABCs, Sticker or Borders throws before decoding starts. In
-        // that case no table is filled and the home screen is never opened.
+        // that case, as when the request fails, no table is filled and the flow goes on to the
+        // settings request, which ends in callHome.
         jsonObjRequest = new JsonObjectRequest(Request.Method.GET, builder.toString(), null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject jsonResponse) {
@@ -177,6 +179,7 @@ public class SplashActivity extends Activity {
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    getAppSettingData();
                 }
 
             }
@@ -192,7 +195,7 @@ public class SplashActivity extends Activity {
                 } else if (error instanceof NoConnectionError) {
                 } else if (error instanceof TimeoutError) {
                 }
-
+                getAppSettingData();
             }
         });
 
@@ -367,13 +370,14 @@ public class SplashActivity extends Activity {
                 try {
                     responseAppData = jsonResponse;
                     // Both flags are read before any decoding starts. getString throws if either
-                    // key is absent, and in that case no decoding runs and callHome is never
-                    // reached.
+                    // key is absent, and in that case no decoding runs and the home screen opens
+                    // as when the request fails.
                     AppDataSuccess = responseAppData.getString("AppDataSuccess");
                     TodayTrandingSuccess = responseAppData.getString("TodayTrandingSuccess");
                     startDecodingAppSettingData("AppMaster");
                 } catch (Exception e) {
                     e.printStackTrace();
+                    callHome();
                 }
 
             }
@@ -389,7 +393,7 @@ public class SplashActivity extends Activity {
                 } else if (error instanceof NoConnectionError) {
                 } else if (error instanceof TimeoutError) {
                 }
-
+                callHome();
             }
         });
 
@@ -555,6 +559,9 @@ public class SplashActivity extends Activity {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
+                if (pDialog != null) {
+                    pDialog.dismiss();
+                }
                 Intent i = new Intent(SplashActivity.this, MainActivity.class);
                 startActivity(i);
                 finish();
@@ -588,10 +595,11 @@ public class SplashActivity extends Activity {
 
 
     public void ProgressDialog(){
-        SweetAlertDialog pDialog = new SweetAlertDialog(this, SweetAlertDialog.PROGRESS_TYPE);
+        pDialog = new SweetAlertDialog(this, SweetAlertDialog.PROGRESS_TYPE);
         pDialog.getProgressHelper().setBarColor(Color.parseColor("#A5DC86"));
         pDialog.setTitleText("Loading");
         pDialog.setCancelable(false);
+        pDialog.show();
     }
 
 

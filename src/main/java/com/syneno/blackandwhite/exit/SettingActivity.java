@@ -48,6 +48,8 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
     LinearLayout ExitMenu;
     ConnectionDetector cd;
     TextView btnYes, btnNo;
+    Timer swipeTimer;
+    boolean destroyed;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -167,8 +169,9 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
         display.getWidth();
 
 
-        // Without banners the indicator frame is hidden and no auto-scroll timer is started.
-        if (Common.withBannersArrayList.size() > 0) {
+        // Without banners, or when this screen was destroyed before the delayed init ran, the
+        // indicator frame is hidden and no auto-scroll timer is started.
+        if (Common.withBannersArrayList.size() > 0 && !destroyed) {
             mPager.setAdapter(new WithBannerPagerAdapter(SettingActivity.this, Common.withBannersArrayList));
             CircleIndicator indicator = (CircleIndicator) findViewById(R.id.indicator);
             indicator.setViewPager(mPager);
@@ -192,18 +195,26 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
                 }
             };
             // The Timer runs on a background thread, so each tick posts to the main-thread Handler
-            // before touching the pager.
-            Timer swipeTimer = new Timer();
+            // before touching the pager. onDestroy cancels it.
+            swipeTimer = new Timer();
             swipeTimer.schedule(new TimerTask() {
                 @Override
                 public void run() {
-                    // Fires every 2500 ms after an initial 2500 ms delay; this Timer is never
-                    // cancelled here.
+                    // Fires every 2500 ms after an initial 2500 ms delay.
                     handler.post(Update);
                 }
             }, 2500, 2500);
         } else {
             indicator1.setVisibility(View.GONE);
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        destroyed = true;
+        if (swipeTimer != null) {
+            swipeTimer.cancel();
         }
     }
 
