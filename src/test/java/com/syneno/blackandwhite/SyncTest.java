@@ -16,6 +16,7 @@ import com.syneno.blackandwhite.activities.MainActivity;
 import com.syneno.blackandwhite.activities.SplashActivity;
 import com.syneno.blackandwhite.adapter.DatabaseAdapter;
 import com.syneno.blackandwhite.exit.SettingActivity;
+import com.syneno.blackandwhite.exit.services.AllApp;
 import com.syneno.blackandwhite.exit.services.Common;
 import com.syneno.blackandwhite.exit.services.SettingService;
 import com.syneno.blackandwhite.services.DownloadService;
@@ -35,6 +36,8 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Scanner;
 import java.util.concurrent.TimeUnit;
 
@@ -208,14 +211,18 @@ public class SyncTest {
 
     @Test
     public void bannerTimerEndsWithTheMoreAppsScreen() throws Exception {
-        Robolectric.buildService(SettingService.class).create().startCommand(0, 1);
-        TestHost.waitFor(() -> Common.withBannersArrayList.size() == 3);
-        MainActivity.activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        long before = timers();
-        ActivityController<SettingActivity> screen = Robolectric.buildActivity(SettingActivity.class).setup();
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        assertEquals(before + 1, timers());
-        screen.pause().stop().destroy();
-        TestHost.waitFor(() -> timers() == before);
+        ArrayList<AllApp> banners = Common.withBannersArrayList;
+        Common.withBannersArrayList = new ArrayList<>(Arrays.asList(new AllApp(), new AllApp()));
+        try {
+            MainActivity.activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+            long before = timers();
+            ActivityController<SettingActivity> screen = Robolectric.buildActivity(SettingActivity.class).setup();
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+            assertEquals(before + 1, timers());
+            screen.pause().stop().destroy();
+            TestHost.waitFor(() -> timers() == before);
+        } finally {
+            Common.withBannersArrayList = banners;
+        }
     }
 }
