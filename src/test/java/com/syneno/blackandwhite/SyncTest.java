@@ -11,10 +11,12 @@ import android.support.v7.widget.RecyclerView;
 import android.widget.ImageView;
 
 import com.syneno.blackandwhite.Utils.AppPrefs;
+import com.syneno.blackandwhite.Utils.CommonUtilities;
 import com.syneno.blackandwhite.activities.MainActivity;
 import com.syneno.blackandwhite.activities.SplashActivity;
 import com.syneno.blackandwhite.adapter.DatabaseAdapter;
 import com.syneno.blackandwhite.exit.SettingActivity;
+import com.syneno.blackandwhite.exit.services.AllApp;
 import com.syneno.blackandwhite.exit.services.Common;
 import com.syneno.blackandwhite.exit.services.SettingService;
 import com.syneno.blackandwhite.services.DownloadService;
@@ -24,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -33,6 +36,8 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Scanner;
 import java.util.concurrent.TimeUnit;
 
@@ -65,8 +70,19 @@ public class SyncTest {
         return shadowOf(activity).getNextStartedActivity().getComponent().getClassName();
     }
 
+    /** Posts setdownload for this app as the splash does; returns the server's count (other tests' launches count too). */
+    private static int setdownload() throws Exception {
+        HttpURLConnection post = (HttpURLConnection) new URL(TestHost.server() + "setdownload").openConnection();
+        post.setDoOutput(true);
+        try (OutputStream out = post.getOutputStream()) {
+            out.write(("{\"aId\":\"" + org.robolectric.RuntimeEnvironment.getApplication().getPackageName() + "\"}").getBytes("UTF-8"));
+        }
+        return Integer.parseInt(new Scanner(post.getInputStream()).nextLine().replaceAll(".*\"count\":(\\d+).*", "$1"));
+    }
+
     @Test
     public void firstLaunchFillsTablesOpensHomeAndLaterAsksAfterTheMarker() throws Exception {
+        int before = setdownload();
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         assertEquals(MainActivity.class.getName(), next(splash));
         DatabaseAdapter db = new DatabaseAdapter(splash);
@@ -85,13 +101,32 @@ public class SyncTest {
         assertEquals(MainActivity.class.getName(), next(Robolectric.buildActivity(SplashActivity.class).setup().get()));
         assertEquals(6, db.getAppdata().size());
 
-        // Both launches posted setdownload: this third one is counted 3.
-        HttpURLConnection post = (HttpURLConnection) new URL(TestHost.server() + "setdownload").openConnection();
-        post.setDoOutput(true);
-        try (OutputStream out = post.getOutputStream()) {
-            out.write(("{\"aId\":\"" + splash.getPackageName() + "\"}").getBytes("UTF-8"));
+        // Both launches posted setdownload: this post is counted 3 after the one before them.
+        assertEquals(before + 3, setdownload());
+    }
+
+    @Test
+    public void firstLaunchWhoseContentRequestFailsStillOpensHome() throws Exception {
+        Context context = org.robolectric.RuntimeEnvironment.getApplication();
+        context.getSharedPreferences("AppPrefs", Context.MODE_PRIVATE).edit().putString("FileName", "missing.json").commit();
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        assertEquals(MainActivity.class.getName(), next(splash));
+        DatabaseAdapter db = new DatabaseAdapter(context);
+        assertEquals(0, db.getPIPMasterSize());
+        assertEquals(6, db.getAppdata().size());
+    }
+
+    @Test
+    public void firstLaunchWhoseSettingsRequestFailsStillOpensHome() throws Exception {
+        String settings = CommonUtilities.SettingUrl;
+        CommonUtilities.SettingUrl = TestHost.server() + "missing?";
+        try {
+            SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+            assertEquals(MainActivity.class.getName(), next(splash));
+            assertEquals(2, new DatabaseAdapter(splash).getAllStrickers().size());
+        } finally {
+            CommonUtilities.SettingUrl = settings;
         }
-        assertTrue(new Scanner(post.getInputStream()).nextLine().contains("\"count\":3"));
     }
 
     @Test
@@ -168,5 +203,26 @@ public class SyncTest {
         assertEquals(MainActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
         assertTrue(screen.isFinishing());
         assertTrue(MainActivity.activity.isFinishing());
+    }
+
+    private static long timers() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().startsWith("Timer-")).count();
+    }
+
+    @Test
+    public void bannerTimerEndsWithTheMoreAppsScreen() throws Exception {
+        ArrayList<AllApp> banners = Common.withBannersArrayList;
+        Common.withBannersArrayList = new ArrayList<>(Arrays.asList(new AllApp(), new AllApp()));
+        try {
+            MainActivity.activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+            long before = timers();
+            ActivityController<SettingActivity> screen = Robolectric.buildActivity(SettingActivity.class).setup();
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+            assertEquals(before + 1, timers());
+            screen.pause().stop().destroy();
+            TestHost.waitFor(() -> timers() == before);
+        } finally {
+            Common.withBannersArrayList = banners;
+        }
     }
 }
