@@ -48,7 +48,9 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.net.URL;
+import java.nio.file.Files;
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.Scanner;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
@@ -281,6 +283,83 @@ public class LoveBlurTest {
             assertEquals(View.GONE, item(lists[i], 1).findViewById(R.id.LL_Progress).getVisibility());
         }
         assertTrue(CommonUtilities.isABCsFileFound("Bold", "B.png") && CommonUtilities.isFramesFileFound("Modern", "1.png"));
+    }
+
+    @Test
+    public void downloadedCategoriesWithASpaceShowTheirStoredPicture() throws Exception {
+        File[] added = {new File(TestHost.data, "Stickers/Sweet Hearts"), new File(TestHost.data, "Frames/Sweet Hearts")};
+        for (File dir : added) {
+            dir.mkdirs();
+            for (String f : new String[]{"1.png", "favicon.png"})
+                Files.copy(new File(TestHost.data, "Stickers/Hearts/" + f).toPath(), new File(dir, f).toPath());
+        }
+        try {
+            Main2Activity main2 = editor();
+            tap(main2, R.id.LL_Stickers);
+            tapItem(CropResultFragment.Sticker_Category_recycler_view, 2);
+            StickersDownloadFragment.btnDownload.performClick();
+            assertEquals(1, TestHost.completeDownloads(main2));
+            tap(main2, R.id.LL_Done);
+            assertStored(CropResultFragment.Sticker_Category_recycler_view);
+            assertEquals(4, CropResultFragment.Counter);
+            tap(main2, R.id.LL_Done);
+            tap(main2, R.id.LL_Done);
+
+            tap(main2, R.id.LL_frames);
+            tapItem(CropResultFragment.frames_Category_recycler_view, 2);
+            assertEquals(1, TestHost.completeDownloads(main2));
+            settle();
+            TestHost.screenshot(main2, "loveblur-frame-categories");
+            assertStored(CropResultFragment.frames_Category_recycler_view);
+            assertEquals(12, CropResultFragment.Counter);
+        } finally {
+            for (File dir : added) {
+                for (File f : dir.listFiles()) f.delete();
+                dir.delete();
+            }
+        }
+    }
+
+    /** The third category shows its stored picture, not the download icon, and a tap opens it. */
+    private static void assertStored(View list) {
+        View category = item(list, 2);
+        assertEquals(View.GONE, category.findViewById(R.id.download_icon).getVisibility());
+        assertTrue(((ImageView) category.findViewById(R.id.imgPIPFramePreview)).getDrawable() instanceof BitmapDrawable);
+        tapItem(list, 2);
+    }
+
+    @Test
+    public void failedFrameDownloadLetsTheNextOneStart() throws Exception {
+        Main2Activity main2 = editor();
+        DownloadManager dm = queueTwoFrames(main2);
+        shadowOf(shadowOf(dm).getRequest(0)).setStatus(DownloadManager.STATUS_FAILED);
+        endDownload(main2);
+        assertEquals(2, shadowOf(dm).getRequestCount());
+        assertEquals(View.GONE, item(CropResultFragment.frames_Category_recycler_view, 0).findViewById(R.id.LL_Progress).getVisibility());
+    }
+
+    @Test
+    public void brokenFrameArchiveLetsTheNextOneStart() throws Exception {
+        Main2Activity main2 = editor();
+        DownloadManager dm = queueTwoFrames(main2);
+        DownloadManager.Request request = shadowOf(dm).getRequest(0);
+        byte[] zip = new URL(shadowOf(request).getUri().toString()).openStream().readAllBytes();
+        Files.write(new File(shadowOf(request).getDestination().getPath()).toPath(), Arrays.copyOf(zip, 100));
+        shadowOf(request).setStatus(DownloadManager.STATUS_SUCCESSFUL);
+        endDownload(main2);
+        assertEquals(2, shadowOf(dm).getRequestCount());
+    }
+
+    private static DownloadManager queueTwoFrames(Main2Activity main2) {
+        tap(main2, R.id.LL_frames);
+        tapItem(CropResultFragment.frames_Category_recycler_view, 0);
+        tapItem(CropResultFragment.frames_Category_recycler_view, 1);
+        return (DownloadManager) main2.getSystemService(Context.DOWNLOAD_SERVICE);
+    }
+
+    private static void endDownload(Main2Activity main2) {
+        main2.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, 0L));
+        settle();
     }
 
     @Test

@@ -174,6 +174,8 @@ public class CropResultFragment extends Fragment implements InterstitialAdListen
             adView.setAdUnitId(CommonUtilities.AM_BANNER_ON_HOME);
             AdRequest adRequest = new AdRequest.Builder().addTestDevice(CommonUtilities.TestDeviceID).build();
             adView.loadAd(adRequest);
+            // The first click of this screen brings AddCounter to 2 and attaches the banner.
+            AddCounter = 1;
 
             adView.setAdListener(new AdListener() {
 
@@ -380,7 +382,7 @@ public class CropResultFragment extends Fragment implements InterstitialAdListen
         final FragmentManager fragmentManager = getFragmentManager();
 
         // This only advances AddCounter. The banner check below reads the value after the
-        // increment.
+        // increment, which is 2 on the first click after onCreateView.
         showInterstitialAds();
 
         if (AddCounter == 2) {
@@ -499,7 +501,11 @@ public class CropResultFragment extends Fragment implements InterstitialAdListen
 
                 flyOut(LL_BackgroundMenu, fragment_Blur);
                 flag = "Blur";
-                seekbar.setProgress(CommonUtilities.BlurProgress);
+                // Another slider may have left a smaller max. BlurProgress is read first, because
+                // setMax reports the slider's old progress to onProgressChanged.
+                int blur = CommonUtilities.BlurProgress;
+                seekbar.setMax(100);
+                seekbar.setProgress(blur);
                 // The label is fixed at "100%" whatever BlurProgress is restored to. It updates
                 // once the slider fires onProgressChanged.
                 txtProgressValue.setText("100%");
@@ -510,7 +516,9 @@ public class CropResultFragment extends Fragment implements InterstitialAdListen
 
                 flyOut(LL_BackgroundMenu, fragment_Blur);
                 flag = "Blur";
-                seekbar.setProgress(CommonUtilities.BlurProgress);
+                blur = CommonUtilities.BlurProgress;
+                seekbar.setMax(100);
+                seekbar.setProgress(blur);
                 txtProgressValue.setText("100%");
                 Counter = 13;
                 break;
@@ -633,9 +641,12 @@ public class CropResultFragment extends Fragment implements InterstitialAdListen
                 flag = "Margin";
                 flyOut(LL_MainMenu, fragment_Blur);
                 // The margin slider goes from 0 to 100. Padding is twice the progress, so the
-                // margin ranges from 0 to 200 px.
+                // margin ranges from 0 to 200 px. Padding is read before setMax reports the
+                // slider's old progress to onProgressChanged.
+                int margin = Padding / 2;
                 seekbar.setMax(100);
-                txtProgressValue.setText("" + Padding);
+                seekbar.setProgress(margin);
+                txtProgressValue.setText("" + margin + " %");
                 Counter = 9;
                 break;
 
@@ -1252,8 +1263,8 @@ public class CropResultFragment extends Fragment implements InterstitialAdListen
 
             holder.imageViewIcon.setTag("" + listPosition);
             String StickerCName = dataSet.get(listPosition).getSticker();
-            // Spaces become %20 so that the same name works in both the file path and the URL.
-            StickerCName = StickerCName.trim().replaceAll(" ", "%20");
+            // The download stores the category under its spaced name; only the URL takes %20.
+            StickerCName = StickerCName.trim();
             Uri bmpUriFrame;
             holder.download_icon.setVisibility(View.VISIBLE);
             if (CommonUtilities.isStickersFileFound(StickerCName, "favicon.png")) {
@@ -1263,8 +1274,8 @@ public class CropResultFragment extends Fragment implements InterstitialAdListen
                 bmpUriFrame = Uri.fromFile(file);
                 holder.imageViewIcon.setImageURI(bmpUriFrame);
             } else {
-                Log.e("URL", CommonUtilities.Stickers + StickerCName + "/favicon.png");
-                Picasso.with(mContext).load(CommonUtilities.Stickers + StickerCName + "/favicon.png").into(holder.imageViewIcon);
+                Log.e("URL", CommonUtilities.Stickers + StickerCName.replaceAll(" ", "%20") + "/favicon.png");
+                Picasso.with(mContext).load(CommonUtilities.Stickers + StickerCName.replaceAll(" ", "%20") + "/favicon.png").into(holder.imageViewIcon);
             }
             holder.imageViewIcon.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -1359,7 +1370,8 @@ public class CropResultFragment extends Fragment implements InterstitialAdListen
 
             holder.imageViewIcon.setTag("" + listPosition);
             String FrameCName = dataSet.get(listPosition).getFrames();
-            FrameCName = FrameCName.trim().replaceAll(" ", "%20");
+            // The download stores the category under its spaced name; only the URL takes %20.
+            FrameCName = FrameCName.trim();
             Uri bmpUriFrame;
             holder.download_icon.setVisibility(View.VISIBLE);
             if (CommonUtilities.isFramesFileFound(FrameCName, "1.png")) {
@@ -1369,8 +1381,8 @@ public class CropResultFragment extends Fragment implements InterstitialAdListen
                 bmpUriFrame = Uri.fromFile(file);
                 holder.imageViewIcon.setImageURI(bmpUriFrame);
             } else {
-                Log.e("URL", CommonUtilities.frames + FrameCName + "/1.png");
-                Picasso.with(mContext).load(CommonUtilities.frames + FrameCName + "/1.png").into(holder.imageViewIcon);
+                Log.e("URL", CommonUtilities.frames + FrameCName.replaceAll(" ", "%20") + "/1.png");
+                Picasso.with(mContext).load(CommonUtilities.frames + FrameCName.replaceAll(" ", "%20") + "/1.png").into(holder.imageViewIcon);
             }
             holder.imageViewIcon.setTag("" + listPosition);
             // The progress overlay is set from the queue on every bind, because recycled holders
@@ -1421,9 +1433,10 @@ public class CropResultFragment extends Fragment implements InterstitialAdListen
 
         /**
          * Receives every download-complete broadcast but queries only the id of the current
-         * download. On success it unzips into Frames/, deletes the zip, drops the queue head and
-         * starts the next entry or clears the busy flag. notifyDataSetChanged runs even if
-         * unzipping throws.
+         * download. When that download has ended it unregisters itself, unzips into Frames/ on
+         * success, deletes the zip, drops the queue head and starts the next entry or clears the
+         * busy flag, also when the download failed or unzipping throws; the category then stays
+         * tappable.
          */
         public BroadcastReceiver BackgrounddownloadReceiver = new BroadcastReceiver() {
 
@@ -1436,15 +1449,21 @@ public class CropResultFragment extends Fragment implements InterstitialAdListen
                 // An empty cursor means the id is unknown, so nothing happens.
                 if (cursor.moveToFirst()) {
                     int status = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS));
-                    if (status == DownloadManager.STATUS_SUCCESSFUL) {
-                        String StringTxt = "Please Wait ...";
+                    if (status == DownloadManager.STATUS_SUCCESSFUL || status == DownloadManager.STATUS_FAILED) {
+                        context.unregisterReceiver(this);
+                        String StringTxt = status == DownloadManager.STATUS_FAILED ? "Download failed" : "Please Wait ...";
                         requestStickers.setDescription(StringTxt);
 
                         try {
                             requestStickers.setDescription("Download Complete");
                             requestStickers.setDescription(StringTxt);
                             File Abc = new File(path + CommonUtilities.SDCardPath + "Frames/temp/" + CNameWithSpace);
-                            CommonUtilities.unzip(Abc, path + CommonUtilities.SDCardPath + "Frames/");
+                            try {
+                                if (status == DownloadManager.STATUS_SUCCESSFUL)
+                                    CommonUtilities.unzip(Abc, path + CommonUtilities.SDCardPath + "Frames/");
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                            }
                             boolean deleted = Abc.delete();
                             if (!deleted)
                                 requestStickers.setDescription("Download Complete");
@@ -1459,12 +1478,9 @@ public class CropResultFragment extends Fragment implements InterstitialAdListen
                         } finally {
                             notifyDataSetChanged();
                         }
-
-                    } else if (status == DownloadManager.STATUS_FAILED) {
-                        String StringTxt = "Download failed";
-                        requestStickers.setDescription(StringTxt);
                     }
                 }
+                cursor.close();
             }
         };
 
@@ -1492,7 +1508,7 @@ public class CropResultFragment extends Fragment implements InterstitialAdListen
             requestStickers.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
             downloadStickers = dmStickers.enqueue(requestStickers);
             IntentFilter filter = new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE);
-            // The receiver is registered again on each download.
+            // Registered for each download; the receiver unregisters itself when it has ended.
             Main2Activity.activity.registerReceiver(BackgrounddownloadReceiver, filter);
 
         }
