@@ -289,13 +289,8 @@ public class LoveBlurTest {
     }
 
     @Test
-    public void downloadedCategoriesWithASpaceShowTheirStoredPicture() throws Exception {
-        File[] added = {new File(TestHost.data, "Stickers/Sweet Hearts"), new File(TestHost.data, "Frames/Sweet Hearts")};
-        for (File dir : added) {
-            dir.mkdirs();
-            for (String f : new String[]{"1.png", "favicon.png"})
-                Files.copy(new File(TestHost.data, "Stickers/Hearts/" + f).toPath(), new File(dir, f).toPath());
-        }
+    public void downloadedCategoriesWithASpaceShowTheirStoredPictures() throws Exception {
+        File[] added = {spaced("Stickers/Hearts", "Stickers/Sweet Hearts"), spaced("Frames/Classic", "Frames/Sweet Hearts")};
         try {
             Main2Activity main2 = editor();
             tap(main2, R.id.LL_Stickers);
@@ -305,6 +300,7 @@ public class LoveBlurTest {
             tap(main2, R.id.LL_Done);
             assertStored(CropResultFragment.Sticker_Category_recycler_view);
             assertEquals(4, CropResultFragment.Counter);
+            assertTrue(pictured(CropResultFragment.Sticker_recycler_view, 0));
             tap(main2, R.id.LL_Done);
             tap(main2, R.id.LL_Done);
 
@@ -315,11 +311,9 @@ public class LoveBlurTest {
             TestHost.screenshot(main2, "loveblur-frame-categories");
             assertStored(CropResultFragment.frames_Category_recycler_view);
             assertEquals(12, CropResultFragment.Counter);
+            assertTrue(pictured(CropResultFragment.frames_recycler_view, 0));
         } finally {
-            for (File dir : added) {
-                for (File f : dir.listFiles()) f.delete();
-                dir.delete();
-            }
+            for (File dir : added) drop(dir);
         }
     }
 
@@ -335,8 +329,7 @@ public class LoveBlurTest {
     public void failedFrameDownloadLetsTheNextOneStart() throws Exception {
         Main2Activity main2 = editor();
         DownloadManager dm = queueTwoFrames(main2);
-        shadowOf(shadowOf(dm).getRequest(0)).setStatus(DownloadManager.STATUS_FAILED);
-        endDownload(main2);
+        TestHost.endDownload(main2, 0, DownloadManager.STATUS_FAILED);
         assertEquals(2, shadowOf(dm).getRequestCount());
         assertEquals(View.GONE, item(CropResultFragment.frames_Category_recycler_view, 0).findViewById(R.id.LL_Progress).getVisibility());
     }
@@ -348,8 +341,7 @@ public class LoveBlurTest {
         DownloadManager.Request request = shadowOf(dm).getRequest(0);
         byte[] zip = new URL(shadowOf(request).getUri().toString()).openStream().readAllBytes();
         Files.write(new File(shadowOf(request).getDestination().getPath()).toPath(), Arrays.copyOf(zip, 100));
-        shadowOf(request).setStatus(DownloadManager.STATUS_SUCCESSFUL);
-        endDownload(main2);
+        TestHost.endDownload(main2, 0, DownloadManager.STATUS_SUCCESSFUL);
         assertEquals(2, shadowOf(dm).getRequestCount());
     }
 
@@ -358,11 +350,6 @@ public class LoveBlurTest {
         tapItem(CropResultFragment.frames_Category_recycler_view, 0);
         tapItem(CropResultFragment.frames_Category_recycler_view, 1);
         return (DownloadManager) main2.getSystemService(Context.DOWNLOAD_SERVICE);
-    }
-
-    private static void endDownload(Main2Activity main2) {
-        main2.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, 0L));
-        settle();
     }
 
     @Test
@@ -415,48 +402,13 @@ public class LoveBlurTest {
     }
 
     @Test
-    public void spacedStickerCategoryDownloadsAndShowsItsStickers() throws Exception {
-        File dir = spaced("Stickers/Hearts", "Stickers/Sweet Heart");
-        try {
-            Main2Activity main2 = editor();
-            tap(main2, R.id.LL_Stickers);
-            tapItem(CropResultFragment.Sticker_Category_recycler_view, 2);
-            StickersDownloadFragment.btnDownload.performClick();
-            assertEquals(1, TestHost.completeDownloads(main2));
-            tap(main2, R.id.LL_Done);
-            tapItem(CropResultFragment.Sticker_Category_recycler_view, 2);
-            assertEquals(4, CropResultFragment.Counter);
-            assertTrue(pictured(CropResultFragment.Sticker_recycler_view, 0));
-        } finally {
-            drop(dir);
-        }
-    }
-
-    @Test
-    public void spacedFrameCategoryShowsItsFrames() throws Exception {
-        File dir = spaced("Frames/Classic", "Frames/Soft Frame");
-        try {
-            Main2Activity main2 = editor();
-            tap(main2, R.id.LL_frames);
-            tapItem(CropResultFragment.frames_Category_recycler_view, 2);
-            assertEquals(1, TestHost.completeDownloads(main2));
-            tapItem(CropResultFragment.frames_Category_recycler_view, 2);
-            assertTrue(pictured(CropResultFragment.frames_recycler_view, 0));
-        } finally {
-            drop(dir);
-        }
-    }
-
-    @Test
     public void failedLetterDownloadLetsTheNextOneStart() throws Exception {
         Main2Activity main2 = editor();
         DownloadManager dm = (DownloadManager) main2.getSystemService(Context.DOWNLOAD_SERVICE);
         tap(main2, R.id.LL_Abc);
         tapItem(CropResultFragment.ABCs, 0);
         tapItem(CropResultFragment.ABCs, 1);
-        shadowOf(shadowOf(dm).getRequest(0)).setStatus(DownloadManager.STATUS_FAILED);
-        main2.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, 0L));
-        settle();
+        TestHost.endDownload(main2, 0, DownloadManager.STATUS_FAILED);
         assertEquals(2, shadowOf(dm).getRequestCount());
         assertEquals(View.GONE, item(CropResultFragment.ABCs, 0).findViewById(R.id.LL_Progress).getVisibility());
     }

@@ -210,9 +210,7 @@ public class PhotoCascadeTest {
         item(ABCsCategory, 0);
         item(ABCs, 0);
         DownloadManager dm = (DownloadManager) activity.getSystemService(Context.DOWNLOAD_SERVICE);
-        shadowOf(shadowOf(dm).getRequest(0)).setStatus(DownloadManager.STATUS_FAILED);
-        activity.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, 0L));
-        settle();
+        TestHost.endDownload(activity, 0, DownloadManager.STATUS_FAILED);
         assertEquals(View.GONE, ABCs.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.LL_Progress).getVisibility());
         item(ABCs, 1);
         assertEquals(2, shadowOf(dm).getRequestCount());

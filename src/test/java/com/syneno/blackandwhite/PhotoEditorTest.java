@@ -303,9 +303,7 @@ public class PhotoEditorTest {
         tap(ABCs, 0);
         tap(ABCs, 1);
         DownloadManager dm = (DownloadManager) editor.getSystemService(Context.DOWNLOAD_SERVICE);
-        shadowOf(shadowOf(dm).getRequest(0)).setStatus(DownloadManager.STATUS_FAILED);
-        editor.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, 0L));
-        settle();
+        TestHost.endDownload(editor, 0, DownloadManager.STATUS_FAILED);
         assertEquals(2, shadowOf(dm).getRequestCount());
         assertTrue(shadowOf(shadowOf(dm).getRequest(1)).getUri().getPath().endsWith("/B.png"));
     }

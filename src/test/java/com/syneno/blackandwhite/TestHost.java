@@ -74,6 +74,14 @@ public final class TestHost {
         return done;
     }
 
+    /** Does what DownloadManager does when request id ends with the status (e.g. failed as the network drops). */
+    public static void endDownload(Context context, long id, int status) {
+        DownloadManager dm = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
+        shadowOf(shadowOf(dm).getRequest(id)).setStatus(status);
+        context.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));
+        ShadowLooper.idleMainLooper();
+    }
+
     /** Idles the main looper until the condition holds (work on other threads finishes later). */
     public static void waitFor(Callable<Boolean> condition) throws Exception {
         long deadline = System.currentTimeMillis() + 20000;

@@ -301,13 +301,13 @@ public class StickersDownloadFragment  extends Fragment implements View.OnClickL
                 .setDescription("Something useful. No, really.")
                 .setDestinationInExternalPublicDir(CommonUtilities.SDCardPath + "Stickers/temp/", CategoryName);
         request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
-        // Stored so the receiver queries only this download; a second click replaces the id and
-        // the earlier download is ignored.
+        // Stored so the receiver queries only this download; the button is hidden until it ends,
+        // so no second click enqueues another.
         downloadvalue = downloadManager.enqueue(request);
         IntentFilter intentFilter = new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE);
         // The receiver unregisters itself once this download has ended.
         Main2Activity.activity.registerReceiver(downloadReceiver, intentFilter);
-        btnDownload.setVisibility(View.VISIBLE);
+        btnDownload.setVisibility(View.GONE);
     }
     long downloadvalue;
     private static String path = Environment.getExternalStorageDirectory().toString();
