@@ -75,7 +75,10 @@ public class AddOptimization {
 
     public static void loadInterstitialAd() {
 
-
+        // The ad of the last cycle is released before a new one takes its place.
+        if (interstitialAd != null) {
+            interstitialAd.destroy();
+        }
         interstitialAd = new com.facebook.ads.InterstitialAd(mContext, CommonUtilities.BG_Intertitial_KEY);
 
         interstitialAd.setAdListener(new InterstitialAdListener() {
