@@ -35,7 +35,7 @@ public class Agreement extends AppCompatActivity implements View.OnClickListener
 
         // The stored flag is compared with the string "true", so any other value, including one
         // never set, shows this screen again.
-        if (appPrefs.getPipId().equals("true"))
+        if (appPrefs.getAgreementAccepted().equals("true"))
         {
             Intent i=new Intent(Agreement.this, SplashActivity.class);
             startActivity(i);
@@ -72,7 +72,7 @@ public class Agreement extends AppCompatActivity implements View.OnClickListener
                         public void onClick(View v) {
                             // The flag is saved before navigating, so the next launch takes the
                             // early exit in onCreate.
-                            appPrefs.setPipId("true");
+                            appPrefs.setAgreementAccepted("true");
                             Intent i = new Intent(Agreement.this, SplashActivity.class);
                             startActivity(i);
                             finish();

@@ -112,7 +112,7 @@ public class SyncTest {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         assertEquals(MainActivity.class.getName(), next(splash));
         DatabaseAdapter db = new DatabaseAdapter(context);
-        assertEquals(0, db.getPIPMasterSize());
+        assertEquals(0, db.getStickerCount());
         assertEquals(6, db.getAppdata().size());
     }
 
@@ -170,7 +170,7 @@ public class SyncTest {
     public void offlineShowsTheWarningAndContinueOpensHome() throws Exception {
         SplashActivity splash = offline(SplashActivity.class);
         assertEquals(MainActivity.class.getName(), next(splash));
-        assertEquals(0, new DatabaseAdapter(splash).getPIPMasterSize());
+        assertEquals(0, new DatabaseAdapter(splash).getStickerCount());
     }
 
     @Test

@@ -164,8 +164,8 @@ public class MainFragment extends Fragment implements InterstitialAdListener,Vie
         // When the shared app list is empty, no adapter is set and the list shows nothing.
         if (Common.allAppsArrayList.size() > 0)
         {
-            AllAppsAdapter doubleAdapter = new AllAppsAdapter(Common.allAppsArrayList,getActivity());
-            AppAddRecyclerView.setAdapter(doubleAdapter);
+            AllAppsAdapter allAppsAdapter = new AllAppsAdapter(Common.allAppsArrayList,getActivity());
+            AppAddRecyclerView.setAdapter(allAppsAdapter);
         }
     }
 
@@ -362,23 +362,23 @@ public class MainFragment extends Fragment implements InterstitialAdListener,Vie
         {
             // Opens another app's store page through a market: link. This fails if no app on the
             // device handles market: links.
-            Intent i3=new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.cam.shimmerphotoeditor"));
-            startActivity(i3);
+            Intent intent=new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.cam.shimmerphotoeditor"));
+            startActivity(intent);
         }
 
         if(v.getId()==R.id.LL_DSLR)
         {
-            Intent i3=new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.dslr.camera"));
-            startActivity(i3);
+            Intent intent=new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.dslr.camera"));
+            startActivity(intent);
         }
 
         if (v.getId() == R.id.ic_privacy) {
 
             FragmentManager fragmentManager = getFragmentManager();
 
-            PrivacyPolicyFragment settingFragment = new PrivacyPolicyFragment();
+            PrivacyPolicyFragment privacyPolicyFragment = new PrivacyPolicyFragment();
             // Replaces MainContainer in the host activity's layout; the id must exist there.
-            fragmentManager.beginTransaction().replace(R.id.MainContainer, settingFragment).addToBackStack(null).commit();
+            fragmentManager.beginTransaction().replace(R.id.MainContainer, privacyPolicyFragment).addToBackStack(null).commit();
         }
 
         if (v.getId() == R.id.ic_setting){

@@ -19,11 +19,11 @@ public class AppPrefs {
     }
 
     /** The consent flag; Agreement compares it with "true". */
-    public String getPipId() {
+    public String getAgreementAccepted() {
         return prefs.getString("PipId", "");
     }
 
-    public void setPipId(String value) {
+    public void setAgreementAccepted(String value) {
         put("PipId", value);
     }
 

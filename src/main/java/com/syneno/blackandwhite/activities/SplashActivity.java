@@ -89,7 +89,7 @@ public class SplashActivity extends Activity {
             // before the home screen opens.
             if(cd.isConnectingToInternet()) {
                 ProgressDialog();
-                getData2();
+                syncContent();
                 Log.e("Service","Started from splash");
 
             }else {
@@ -103,12 +103,12 @@ public class SplashActivity extends Activity {
 
 
 
-    private void getData2() {
-        // An empty PIP master table means no content has been stored yet. That triggers the
+    private void syncContent() {
+        // An empty Sticker table means no content has been stored yet. That triggers the
         // one-time download chain. Otherwise the DownloadService is started and the app goes
         // straight to the home screen.
-        if (objDb.getPIPMasterSize() == 0) {
-            getDataSetDown();
+        if (objDb.getStickerCount() == 0) {
+            postSetDownload();
             // The first-load flag is set as soon as the download is started, not when it finishes.
             objPref.setIsFirstTimeLoading("false");
             new DHKEY_AGREEMENT_CIPHER().execute();
@@ -227,23 +227,23 @@ public class SplashActivity extends Activity {
                 myDatabase = openOrCreateDatabase(DatabaseAdapter.DATABASE_NAME, 0, null);
 
                 if(type.equalsIgnoreCase("Sticker")) {
-                    String InsertImageMasterQuery = "INSERT INTO Sticker(CategoryName,Images) VALUES (?,?);";
-                    SQLiteStatement InsertImageMasterStatement = myDatabase.compileStatement(InsertImageMasterQuery);
+                    String insertQuery = "INSERT INTO Sticker(CategoryName,Images) VALUES (?,?);";
+                    SQLiteStatement insertStatement = myDatabase.compileStatement(insertQuery);
                     myDatabase.beginTransaction();
 
                     try {
                         for (int i = 0; i < jsonArr.length(); i++) {
                             JSONObject object = jsonArr.getJSONObject(i);
-                            InsertImageMasterStatement.clearBindings();
+                            insertStatement.clearBindings();
                             // One row is written per image. The category name in Sticker is
                             // repeated on every row, so a category with an empty Images array adds
                             // no rows.
                             jsonArraySticker = object.getJSONArray("Images");
 
                             for (int j = 0; j < jsonArraySticker.length(); j++) {
-                                InsertImageMasterStatement.bindString(1, (object.getString("Sticker")).toString());
-                                InsertImageMasterStatement.bindString(2, (jsonArraySticker.get(j)).toString());
-                                InsertImageMasterStatement.execute();
+                                insertStatement.bindString(1, (object.getString("Sticker")).toString());
+                                insertStatement.bindString(2, (jsonArraySticker.get(j)).toString());
+                                insertStatement.execute();
                             }
                         }
 
@@ -256,17 +256,17 @@ public class SplashActivity extends Activity {
                         e.printStackTrace();
                     }
                 }else if(type.equalsIgnoreCase("ABCs")) {
-                    String InsertImageMasterQuery = "INSERT INTO ABCs(ABC) VALUES (?);";
-                    SQLiteStatement InsertImageMasterStatement = myDatabase.compileStatement(InsertImageMasterQuery);
+                    String insertQuery = "INSERT INTO ABCs(ABC) VALUES (?);";
+                    SQLiteStatement insertStatement = myDatabase.compileStatement(insertQuery);
                     myDatabase.beginTransaction();
 
                     try {
                         for (int i = 0; i < jsonArr.length(); i++) {
                             JSONObject object = jsonArr.getJSONObject(i);
-                            InsertImageMasterStatement.clearBindings();
+                            insertStatement.clearBindings();
 
-                            InsertImageMasterStatement.bindString(1, (object.getString("ABC")).toString());
-                            InsertImageMasterStatement.execute();
+                            insertStatement.bindString(1, (object.getString("ABC")).toString());
+                            insertStatement.execute();
                         }
 
                         JSONObject jObj = jsonArr.getJSONObject(jsonArr.length()-1);
@@ -278,22 +278,22 @@ public class SplashActivity extends Activity {
                     }
                 }
                 else if(type.equalsIgnoreCase("Borders")) {
-                    String InsertImageMasterQuery = "INSERT INTO Borders(Borders,Images) VALUES (?,?);";
-                    SQLiteStatement InsertImageMasterStatement = myDatabase.compileStatement(InsertImageMasterQuery);
+                    String insertQuery = "INSERT INTO Borders(Borders,Images) VALUES (?,?);";
+                    SQLiteStatement insertStatement = myDatabase.compileStatement(insertQuery);
                     myDatabase.beginTransaction();
 
                     try {
                         for (int i = 0; i < jsonArr.length(); i++) {
                             JSONObject object = jsonArr.getJSONObject(i);
-                            InsertImageMasterStatement.clearBindings();
+                            insertStatement.clearBindings();
 
                             jsonArray = object.getJSONArray("Images");
 
                             for (int j = 0; j < jsonArray.length(); j++) {
-                                InsertImageMasterStatement.bindString(1, object.getString("Borders").toString());
-                                InsertImageMasterStatement.bindString(2, jsonArray.get(j).toString());
+                                insertStatement.bindString(1, object.getString("Borders").toString());
+                                insertStatement.bindString(2, jsonArray.get(j).toString());
 
-                                InsertImageMasterStatement.execute();
+                                insertStatement.execute();
                             }
                         }
 
@@ -457,24 +457,24 @@ public class SplashActivity extends Activity {
 
                 if(type.equalsIgnoreCase("AppMaster")) {
                     if(AppDataSuccess.toString().equals("1")) {
-                        String InsertImageMasterQuery = "INSERT INTO AppMaster(AMID, DAID, PackageName, AppName, IconPath, FullScreenPath, Category, Status) VALUES (?,?,?,?,?,?,?,?);";
-                        SQLiteStatement InsertImageMasterStatement = myDatabase.compileStatement(InsertImageMasterQuery);
+                        String insertQuery = "INSERT INTO AppMaster(AMID, DAID, PackageName, AppName, IconPath, FullScreenPath, Category, Status) VALUES (?,?,?,?,?,?,?,?);";
+                        SQLiteStatement insertStatement = myDatabase.compileStatement(insertQuery);
                         myDatabase.beginTransaction();
 
                         try {
                             for (int i = 0; i < jsonArr.length(); i++) {
                                 JSONObject jObj = jsonArr.getJSONObject(i);
-                                InsertImageMasterStatement.clearBindings();
+                                insertStatement.clearBindings();
 
-                                InsertImageMasterStatement.bindString(1, (jObj.getString("AMID")).toString());
-                                InsertImageMasterStatement.bindString(2, (jObj.getString("DAID")).toString());
-                                InsertImageMasterStatement.bindString(3, (jObj.getString("PackageName")).toString());
-                                InsertImageMasterStatement.bindString(4, (jObj.getString("AppName")).toString());
-                                InsertImageMasterStatement.bindString(5, (jObj.getString("IconPath")).toString());
-                                InsertImageMasterStatement.bindString(6, (jObj.getString("FullScreenPath")).toString());
-                                InsertImageMasterStatement.bindString(7, (jObj.getString("Category")).toString());
-                                InsertImageMasterStatement.bindString(8, (jObj.getString("Status")).toString());
-                                InsertImageMasterStatement.execute();
+                                insertStatement.bindString(1, (jObj.getString("AMID")).toString());
+                                insertStatement.bindString(2, (jObj.getString("DAID")).toString());
+                                insertStatement.bindString(3, (jObj.getString("PackageName")).toString());
+                                insertStatement.bindString(4, (jObj.getString("AppName")).toString());
+                                insertStatement.bindString(5, (jObj.getString("IconPath")).toString());
+                                insertStatement.bindString(6, (jObj.getString("FullScreenPath")).toString());
+                                insertStatement.bindString(7, (jObj.getString("Category")).toString());
+                                insertStatement.bindString(8, (jObj.getString("Status")).toString());
+                                insertStatement.execute();
                             }
                             // The AMID of the last element becomes the marker for the next launch.
                             // getAppSettingData sends it as amid, so the order of the server array
@@ -497,8 +497,8 @@ public class SplashActivity extends Activity {
                         String DeleteData = "DELETE FROM TodayTrandingMaster WHERE 1";
                         SQLiteStatement DeleteDataStatement = myDatabase.compileStatement(DeleteData);
 
-                        String InsertImageMasterQuery = "INSERT INTO TodayTrandingMaster(TTID, AMID) VALUES (?,?);";
-                        SQLiteStatement InsertImageMasterStatement = myDatabase.compileStatement(InsertImageMasterQuery);
+                        String insertQuery = "INSERT INTO TodayTrandingMaster(TTID, AMID) VALUES (?,?);";
+                        SQLiteStatement insertStatement = myDatabase.compileStatement(insertQuery);
                         myDatabase.beginTransaction();
 
                         try {
@@ -507,12 +507,12 @@ public class SplashActivity extends Activity {
 
                             for (int i = 0; i < jsonArr.length(); i++) {
                                 JSONObject jObj = jsonArr.getJSONObject(i);
-                                InsertImageMasterStatement.clearBindings();
+                                insertStatement.clearBindings();
 
-                                InsertImageMasterStatement.bindString(1, (jObj.getString("TTID")).toString());
-                                InsertImageMasterStatement.bindString(2, (jObj.getString("AMID")).toString());
+                                insertStatement.bindString(1, (jObj.getString("TTID")).toString());
+                                insertStatement.bindString(2, (jObj.getString("AMID")).toString());
 
-                                InsertImageMasterStatement.execute();
+                                insertStatement.execute();
                             }
                             // This call only touches the last element. On an empty array it
                             // throws, and the catch below swallows the error.
@@ -603,7 +603,7 @@ public class SplashActivity extends Activity {
     }
 
 
-    private void getDataSetDown() {
+    private void postSetDownload() {
         String url = "";
 
         url = CommonUtilities.SERVER + "setdownload";

@@ -41,7 +41,7 @@ public class DatabaseAdapter {
     }
 
     /** Number of stored sticker rows: 0 until the first content sync. */
-    public int getPIPMasterSize() {
+    public int getStickerCount() {
         ArrayList<String[]> rows = query("SELECT COUNT(*) FROM Sticker");
         return rows.isEmpty() ? 0 : Integer.parseInt(rows.get(0)[0]);
     }

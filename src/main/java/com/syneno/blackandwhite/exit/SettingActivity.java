@@ -132,8 +132,8 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
 
         // With an empty list the whole container is hidden rather than showing an empty grid.
         if (Common.allAppsArrayList.size() > 0) {
-            AllAppsAdapter doubleAdapter = new AllAppsAdapter(Common.allAppsArrayList, SettingActivity.this);
-            AllApps_recycler_view.setAdapter(doubleAdapter);
+            AllAppsAdapter allAppsAdapter = new AllAppsAdapter(Common.allAppsArrayList, SettingActivity.this);
+            AllApps_recycler_view.setAdapter(allAppsAdapter);
         } else {
             RL_AllApps_recycler_view.setVisibility(View.GONE);
         }

@@ -91,8 +91,8 @@ public class ABCsAdapter extends RecyclerView.Adapter<ABCsAdapter.MyViewHolder> 
         if (CommonUtilities.isFileFound("ABCs", dataSet.get(listPosition).getABCs())) {
             holder.download_icon.setVisibility(View.GONE);
             String mPath = Environment.getExternalStorageDirectory().toString();
-            File file1 = new File(mPath + CommonUtilities.SDCardPath + "ABCs/" +dataSet.get(listPosition).getABCs() );
-            Uri bmpUriFrame = Uri.fromFile(file1);
+            File file = new File(mPath + CommonUtilities.SDCardPath + "ABCs/" +dataSet.get(listPosition).getABCs() );
+            Uri bmpUriFrame = Uri.fromFile(file);
             holder.imageViewIcon.setImageURI(bmpUriFrame);
         } else {
             Picasso.with(mContext)
@@ -116,8 +116,8 @@ public class ABCsAdapter extends RecyclerView.Adapter<ABCsAdapter.MyViewHolder> 
                     int pos = Integer.parseInt(v.getTag().toString());
                     if (CommonUtilities.isFileFound("ABCs", dataSet.get(pos).getABCs())) {
                         String mPath = Environment.getExternalStorageDirectory().toString();
-                        File file1 = new File(mPath + CommonUtilities.SDCardPath + "ABCs/" + dataSet.get(pos).getABCs());
-                        Uri bmpUriFrame = Uri.fromFile(file1);
+                        File file = new File(mPath + CommonUtilities.SDCardPath + "ABCs/" + dataSet.get(pos).getABCs());
+                        Uri bmpUriFrame = Uri.fromFile(file);
 
                         CropResultFragment.AddSticker(
                                 MediaStore.Images.Media.getBitmap(
@@ -165,10 +165,10 @@ public class ABCsAdapter extends RecyclerView.Adapter<ABCsAdapter.MyViewHolder> 
         request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
         downloadvalue = downloadManager.enqueue(request);
 
-        IntentFilter intentFilter2 = new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE);
+        IntentFilter intentFilter = new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE);
         // The receiver unregisters itself once this download has ended, so at most one
         // registration exists.
-        Main2Activity.activity.registerReceiver(BackgrounddownloadReceiver, intentFilter2);
+        Main2Activity.activity.registerReceiver(BackgrounddownloadReceiver, intentFilter);
     }
 
     private BroadcastReceiver BackgrounddownloadReceiver = new BroadcastReceiver() {

@@ -67,18 +67,18 @@ public class FramesAdapter extends RecyclerView.Adapter<FramesAdapter.MyViewHold
 
         holder.imageViewIcon.setTag("" + listPosition);
 
-        String StickerCName = dataSet.get(listPosition).getFrames();
+        String FrameCName = dataSet.get(listPosition).getFrames();
         // The folder on storage has the plain name, spaces and all (only URLs use "%20").
-        StickerCName = StickerCName.trim();
+        FrameCName = FrameCName.trim();
 
             // The download icon is always hidden; previews load from storage with no remote
             // fallback.
             holder.download_icon.setVisibility(View.GONE);
 
             String mPath = Environment.getExternalStorageDirectory().toString();
-            File file1 = new File(mPath + CommonUtilities.SDCardPath + "Frames/" + StickerCName + "/" +
+            File file = new File(mPath + CommonUtilities.SDCardPath + "Frames/" + FrameCName + "/" +
                     dataSet.get(listPosition).getImages());
-            Uri bmpUriFrame =  Uri.fromFile(file1);
+            Uri bmpUriFrame =  Uri.fromFile(file);
             holder.imageViewIcon.setImageURI(bmpUriFrame);
 
 
@@ -88,19 +88,19 @@ public class FramesAdapter extends RecyclerView.Adapter<FramesAdapter.MyViewHold
 
                 try {
 
-                    String StickerCName = dataSet.get(listPosition).getFrames();
+                    String FrameCName = dataSet.get(listPosition).getFrames();
                     String Filename = dataSet.get(listPosition).getImages();
-                    StickerCName = StickerCName.trim();
+                    FrameCName = FrameCName.trim();
                     // The result of replaceAll is discarded, so the click path uses the trimmed
                     // name with its spaces kept, as the preview path does.
-                    StickerCName.replaceAll(" ", "%20");
+                    FrameCName.replaceAll(" ", "%20");
 
-                    if (CommonUtilities.isFramesFileFound(StickerCName, Filename)) {
+                    if (CommonUtilities.isFramesFileFound(FrameCName, Filename)) {
 
                         String mPath = Environment.getExternalStorageDirectory().toString();
-                        File file1 = new File(mPath + CommonUtilities.SDCardPath + "Frames/" + StickerCName + "/" +
+                        File file = new File(mPath + CommonUtilities.SDCardPath + "Frames/" + FrameCName + "/" +
                                 dataSet.get(listPosition).getImages());
-                        Uri fileuri = Uri.fromFile(file1);
+                        Uri fileuri = Uri.fromFile(file);
                         // Applies only when the file check passes; a missing file leaves the
                         // border unchanged with no message.
                         CropResultFragment.BorderImage.setImageURI(fileuri);

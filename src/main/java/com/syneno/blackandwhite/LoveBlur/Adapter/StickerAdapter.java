@@ -75,9 +75,9 @@ public class StickerAdapter extends RecyclerView.Adapter<StickerAdapter.MyViewHo
             holder.download_icon.setVisibility(View.GONE);
 
             String mPath = Environment.getExternalStorageDirectory().toString();
-            File file1 = new File(mPath + CommonUtilities.SDCardPath + "Stickers/" + StickerCName + "/" +
+            File file = new File(mPath + CommonUtilities.SDCardPath + "Stickers/" + StickerCName + "/" +
                     dataSet.get(listPosition).getImages());
-            Uri bmpUriFrame =  Uri.fromFile(file1);
+            Uri bmpUriFrame =  Uri.fromFile(file);
             holder.imageViewIcon.setImageURI(bmpUriFrame);
 
 
@@ -97,9 +97,9 @@ public class StickerAdapter extends RecyclerView.Adapter<StickerAdapter.MyViewHo
                     if (CommonUtilities.isStickersFileFound(StickerCName, Filename)) {
 
                         String mPath = Environment.getExternalStorageDirectory().toString();
-                        File file1 = new File(mPath + CommonUtilities.SDCardPath + "Stickers/" + StickerCName + "/" +
+                        File file = new File(mPath + CommonUtilities.SDCardPath + "Stickers/" + StickerCName + "/" +
                                 dataSet.get(listPosition).getImages());
-                        Uri fileuri = Uri.fromFile(file1);
+                        Uri fileuri = Uri.fromFile(file);
 
                         // Decodes the full bitmap on the UI thread; a missing or unreadable file
                         // is caught and only logged.

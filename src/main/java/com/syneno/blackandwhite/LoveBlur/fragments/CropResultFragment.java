@@ -338,8 +338,8 @@ public class CropResultFragment extends Fragment implements InterstitialAdListen
         ArrayList<ABCBeans> data = new ArrayList<>();
         DatabaseAdapter databaseAdapter = new DatabaseAdapter(getActivity());
         data.addAll(databaseAdapter.getAllABCs());
-        ABCsAdapter stickerAdapter = new ABCsAdapter(data, getActivity());
-        CropResultFragment.ABCs.setAdapter(stickerAdapter);
+        ABCsAdapter abcsAdapter = new ABCsAdapter(data, getActivity());
+        CropResultFragment.ABCs.setAdapter(abcsAdapter);
     }
 
     /**
@@ -352,8 +352,8 @@ public class CropResultFragment extends Fragment implements InterstitialAdListen
         ArrayList<FramesBeans> data = new ArrayList<>();
         DatabaseAdapter databaseAdapter = new DatabaseAdapter(getActivity());
         data.addAll(databaseAdapter.getAllFrames());
-        FramesCategoryAdapter stickerAdapter = new FramesCategoryAdapter(data, getActivity());
-        CropResultFragment.frames_Category_recycler_view.setAdapter(stickerAdapter);
+        FramesCategoryAdapter framesAdapter = new FramesCategoryAdapter(data, getActivity());
+        CropResultFragment.frames_Category_recycler_view.setAdapter(framesAdapter);
     }
 
     /**
@@ -1179,14 +1179,14 @@ public class CropResultFragment extends Fragment implements InterstitialAdListen
             linearLayoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false);
             CropResultFragment.Sticker_recycler_view.setLayoutManager(linearLayoutManager);
             CropResultFragment.Sticker_recycler_view.setItemAnimator(new DefaultItemAnimator());
-            StickerAdapter backgroundGroupAdapter = new StickerAdapter(dataSet, getActivity());
-            CropResultFragment.Sticker_recycler_view.setAdapter(backgroundGroupAdapter);
+            StickerAdapter adapter = new StickerAdapter(dataSet, getActivity());
+            CropResultFragment.Sticker_recycler_view.setAdapter(adapter);
         } else {
             linearLayoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false);
             CropResultFragment.Sticker_recycler_view.setLayoutManager(linearLayoutManager);
             CropResultFragment.Sticker_recycler_view.setItemAnimator(new DefaultItemAnimator());
-            StickerAdapter backgroundGroupAdapter = new StickerAdapter(dataSet, getActivity());
-            CropResultFragment.Sticker_recycler_view.setAdapter(backgroundGroupAdapter);
+            StickerAdapter adapter = new StickerAdapter(dataSet, getActivity());
+            CropResultFragment.Sticker_recycler_view.setAdapter(adapter);
         }
 
     }
@@ -1206,14 +1206,14 @@ public class CropResultFragment extends Fragment implements InterstitialAdListen
             linearLayoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false);
             CropResultFragment.frames_recycler_view.setLayoutManager(linearLayoutManager);
             CropResultFragment.frames_recycler_view.setItemAnimator(new DefaultItemAnimator());
-            FramesAdapter backgroundGroupAdapter = new FramesAdapter(dataSet, getActivity());
-            CropResultFragment.frames_recycler_view.setAdapter(backgroundGroupAdapter);
+            FramesAdapter adapter = new FramesAdapter(dataSet, getActivity());
+            CropResultFragment.frames_recycler_view.setAdapter(adapter);
         } else {
             linearLayoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false);
             CropResultFragment.frames_recycler_view.setLayoutManager(linearLayoutManager);
             CropResultFragment.frames_recycler_view.setItemAnimator(new DefaultItemAnimator());
-            FramesAdapter backgroundGroupAdapter = new FramesAdapter(dataSet, getActivity());
-            CropResultFragment.frames_recycler_view.setAdapter(backgroundGroupAdapter);
+            FramesAdapter adapter = new FramesAdapter(dataSet, getActivity());
+            CropResultFragment.frames_recycler_view.setAdapter(adapter);
         }
 
     }
@@ -1320,9 +1320,9 @@ public class CropResultFragment extends Fragment implements InterstitialAdListen
     public class FramesCategoryAdapter extends RecyclerView.Adapter<FramesCategoryAdapter.MyViewHolder> {
 
         public ArrayList<FramesBeans> dataSet;
-        DownloadManager dmStickers;
-        DownloadManager.Request requestStickers;
-        long downloadStickers;
+        DownloadManager dmFrames;
+        DownloadManager.Request requestFrames;
+        long downloadFrames;
         private String path = Environment.getExternalStorageDirectory().toString();
         private String CategoryName = "";
         private Context mContext;
@@ -1399,13 +1399,13 @@ public class CropResultFragment extends Fragment implements InterstitialAdListen
                         // The position is read from the tag set at bind time, not captured from
                         // the bind call.
                         int pos = Integer.parseInt(v.getTag().toString());
-                        String StickerCName = dataSet.get(pos).getFrames();
-                        StickerCName = StickerCName.trim();
-                        StickerCName.replaceAll(" ", "%20");
+                        String FrameCName = dataSet.get(pos).getFrames();
+                        FrameCName = FrameCName.trim();
+                        FrameCName.replaceAll(" ", "%20");
 
 
-                        if (CommonUtilities.isFramesFileFound(StickerCName, "1.png")) {
-                            FramesData(StickerCName);
+                        if (CommonUtilities.isFramesFileFound(FrameCName, "1.png")) {
+                            FramesData(FrameCName);
                             flyOut(frames_Category_recycler_view, frames_recycler_view);
                             Counter = 12;
                         } else {
@@ -1443,8 +1443,8 @@ public class CropResultFragment extends Fragment implements InterstitialAdListen
             @Override
             public void onReceive(Context context, Intent intent) {
                 DownloadManager.Query q = new DownloadManager.Query();
-                q.setFilterById(downloadStickers);
-                Cursor cursor = dmStickers.query(q);
+                q.setFilterById(downloadFrames);
+                Cursor cursor = dmFrames.query(q);
 
                 // An empty cursor means the id is unknown, so nothing happens.
                 if (cursor.moveToFirst()) {
@@ -1452,21 +1452,21 @@ public class CropResultFragment extends Fragment implements InterstitialAdListen
                     if (status == DownloadManager.STATUS_SUCCESSFUL || status == DownloadManager.STATUS_FAILED) {
                         context.unregisterReceiver(this);
                         String StringTxt = status == DownloadManager.STATUS_FAILED ? "Download failed" : "Please Wait ...";
-                        requestStickers.setDescription(StringTxt);
+                        requestFrames.setDescription(StringTxt);
 
                         try {
-                            requestStickers.setDescription("Download Complete");
-                            requestStickers.setDescription(StringTxt);
-                            File Abc = new File(path + CommonUtilities.SDCardPath + "Frames/temp/" + CNameWithSpace);
+                            requestFrames.setDescription("Download Complete");
+                            requestFrames.setDescription(StringTxt);
+                            File zipFile = new File(path + CommonUtilities.SDCardPath + "Frames/temp/" + CNameWithSpace);
                             try {
                                 if (status == DownloadManager.STATUS_SUCCESSFUL)
-                                    CommonUtilities.unzip(Abc, path + CommonUtilities.SDCardPath + "Frames/");
+                                    CommonUtilities.unzip(zipFile, path + CommonUtilities.SDCardPath + "Frames/");
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
-                            boolean deleted = Abc.delete();
+                            boolean deleted = zipFile.delete();
                             if (!deleted)
-                                requestStickers.setDescription("Download Complete");
+                                requestFrames.setDescription("Download Complete");
                             stack.remove(0);
                             if (stack.size() != 0)
                                 Download(stack.get(0));
@@ -1486,7 +1486,7 @@ public class CropResultFragment extends Fragment implements InterstitialAdListen
 
         /**
          * Starts a download of the category zip for the position into Frames/temp/, creating that
-         * folder if needed. It also stores dmStickers, requestStickers and downloadStickers, which
+         * folder if needed. It also stores dmFrames, requestFrames and downloadFrames, which
          * the receiver reads. So only one download can be tracked at a time.
          */
         private void Download(int pos) {
@@ -1497,16 +1497,16 @@ public class CropResultFragment extends Fragment implements InterstitialAdListen
             CNameWithSpace = dataSet.get(pos).getFrames().trim();
             String CName = CNameWithSpace.replaceAll(" ", "%20");
             CategoryName = CNameWithSpace.replaceAll(" ", "%20");
-            dmStickers = (DownloadManager) MainActivity.activity.getSystemService(Context.DOWNLOAD_SERVICE);
+            dmFrames = (DownloadManager) MainActivity.activity.getSystemService(Context.DOWNLOAD_SERVICE);
             Log.e("URL", CommonUtilities.frames + CName + "/" + CName + ".zip");
             Uri uri = Uri.parse(CommonUtilities.frames + CName + "/" + CName + ".zip");
-            requestStickers = new DownloadManager.Request(uri);
-            requestStickers.setAllowedNetworkTypes(DownloadManager.Request.NETWORK_WIFI | DownloadManager.Request.NETWORK_MOBILE)
+            requestFrames = new DownloadManager.Request(uri);
+            requestFrames.setAllowedNetworkTypes(DownloadManager.Request.NETWORK_WIFI | DownloadManager.Request.NETWORK_MOBILE)
                     .setAllowedOverRoaming(false).setTitle("Frames Downloading")
                     .setDescription("Please Wait ...")
                     .setDestinationInExternalPublicDir(CommonUtilities.SDCardPath + "Frames/temp/", CategoryName);
-            requestStickers.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
-            downloadStickers = dmStickers.enqueue(requestStickers);
+            requestFrames.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
+            downloadFrames = dmFrames.enqueue(requestFrames);
             IntentFilter filter = new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE);
             // Registered for each download; the receiver unregisters itself when it has ended.
             Main2Activity.activity.registerReceiver(BackgrounddownloadReceiver, filter);

@@ -96,8 +96,8 @@ public class StickersDownloadFragment  extends Fragment implements View.OnClickL
         try{
             RelativeLayout adViewContainer = (RelativeLayout) view.findViewById(R.id.adViewContainer);
             final NativeExpressAdView nativeAdView = new NativeExpressAdView(getActivity());
-            LinearLayout.LayoutParams layoutParams1 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-            nativeAdView.setLayoutParams(layoutParams1);
+            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+            nativeAdView.setLayoutParams(layoutParams);
             AdSize adSize = new AdSize(360, 132);
             nativeAdView.setAdSize(adSize);
             nativeAdView.setAdUnitId("" + CommonUtilities.AM_NATIVE_MEDIUM_HOME);
@@ -179,12 +179,12 @@ public class StickersDownloadFragment  extends Fragment implements View.OnClickL
                         Palette palette = Palette.from(bitmap).generate();
                         // The dark muted swatch may not exist for an image; the colours then keep
                         // their layout defaults.
-                        Palette.Swatch vibrant = palette.getDarkMutedSwatch();
-                        if (vibrant != null) {
-                            PaletteContainer.setBackgroundColor(vibrant.getRgb());
+                        Palette.Swatch darkMuted = palette.getDarkMutedSwatch();
+                        if (darkMuted != null) {
+                            PaletteContainer.setBackgroundColor(darkMuted.getRgb());
                             txtCategoryName.setTextColor(Color.WHITE);
-                            AppName.setTextColor(vibrant.getBodyTextColor());
-                            btnDownload.setBackgroundColor(vibrant.getTitleTextColor());
+                            AppName.setTextColor(darkMuted.getBodyTextColor());
+                            btnDownload.setBackgroundColor(darkMuted.getTitleTextColor());
                         }
                     }
 

@@ -156,22 +156,22 @@ public class StickersDownloadFragment extends Fragment implements View.OnClickLi
 
                 Bitmap bitmap = ((BitmapDrawable)PreviewIcon.getDrawable()).getBitmap();
                 Palette palette = Palette.from(bitmap).generate();
-                Palette.Swatch vibrant= palette.getDarkMutedSwatch();
-                if (vibrant!=null)
+                Palette.Swatch darkMuted= palette.getDarkMutedSwatch();
+                if (darkMuted!=null)
                 {
 
-                    PaletteContainer.setBackgroundColor(vibrant.getRgb());
+                    PaletteContainer.setBackgroundColor(darkMuted.getRgb());
 
                     txtCategoryName.setTextColor(Color.WHITE);
 
-                    AppName.setTextColor(vibrant.getBodyTextColor());
-                    btnDownload.setBackgroundColor(vibrant.getTitleTextColor());
+                    AppName.setTextColor(darkMuted.getBodyTextColor());
+                    btnDownload.setBackgroundColor(darkMuted.getTitleTextColor());
 
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         try {
                             Window window = activity.getWindow();
                             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
-                            window.setStatusBarColor(vibrant.getRgb());
+                            window.setStatusBarColor(darkMuted.getRgb());
 
                         } catch (Exception e) {
                         }

@@ -28,10 +28,10 @@ public class AllAppsAdapter extends RecyclerView.Adapter<AllAppsAdapter.MyviewHo
     Activity activity;
     int displayWidth;
 
-    ArrayList<AllApp>  doubleDataList;
+    ArrayList<AllApp>  appsList;
 
-    public AllAppsAdapter(ArrayList<AllApp> doubleDataList, Context context) {
-        this.doubleDataList = doubleDataList;
+    public AllAppsAdapter(ArrayList<AllApp> appsList, Context context) {
+        this.appsList = appsList;
         this.context = context;
         // The context is cast to Activity, so callers must pass an Activity or construction throws
         // ClassCastException.
@@ -51,9 +51,9 @@ public class AllAppsAdapter extends RecyclerView.Adapter<AllAppsAdapter.MyviewHo
     public void onBindViewHolder(final MyviewHolder holder, final int position) {
         try {
             // The icon URL is Common.PreviewURL followed by the item's icon value.
-            Picasso.with(context).load(Common.PreviewURL + doubleDataList.get(position).getIcon()).into(holder.imageView);
-            holder.text_app_name.setText(doubleDataList.get(position).getAppName());
-            holder.text_short_desc.setText(doubleDataList.get(position).getShortDiscription());
+            Picasso.with(context).load(Common.PreviewURL + appsList.get(position).getIcon()).into(holder.imageView);
+            holder.text_app_name.setText(appsList.get(position).getAppName());
+            holder.text_short_desc.setText(appsList.get(position).getShortDiscription());
 
             // The icon is a square 18% of the screen width; on a 1080 px wide screen that is 194
             // px with integer division.
@@ -65,14 +65,14 @@ public class AllAppsAdapter extends RecyclerView.Adapter<AllAppsAdapter.MyviewHo
                 public void onClick(View view) {
                     // Uses the position captured at bind time; the image and the text both open
                     // the same package.
-                    Common.getApp(context,doubleDataList.get(position).getPackageName());
+                    Common.getApp(context,appsList.get(position).getPackageName());
                 }
             });
 
             holder.textView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    Common.getApp(context,doubleDataList.get(position).getPackageName());
+                    Common.getApp(context,appsList.get(position).getPackageName());
                 }
             });
 
@@ -83,7 +83,7 @@ public class AllAppsAdapter extends RecyclerView.Adapter<AllAppsAdapter.MyviewHo
 
     @Override
     public int getItemCount() {
-        return doubleDataList.size();
+        return appsList.size();
     }
 
     public class MyviewHolder extends RecyclerView.ViewHolder {
