@@ -192,14 +192,13 @@ public class MainFragment extends Fragment implements InterstitialAdListener,Vie
     public void onError(Ad ad, AdError adError) {
 
         // Fall back to an AdMob native ad when the Facebook native ad fails
-        if (ad.getPlacementId().equals("" + CommonUtilities.BG_Native_KEY)) {
+        if (ad.getPlacementId().equals(CommonUtilities.BG_Native_KEY)) {
             Log.e("Native Ad", "Error");
             nativeAdView = new NativeExpressAdView(getActivity());
             nativeAdView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
             // Fixed size of 360x320 density-independent pixels for the fallback native ad.
             nativeAdView.setAdSize(new AdSize(360, 320));
-            nativeAdView.setAdUnitId("" + CommonUtilities.AM_NATIVE_BIG_HOME);
-            AdRequest.Builder builder = new AdRequest.Builder();
+            nativeAdView.setAdUnitId(CommonUtilities.AM_NATIVE_BIG_HOME);
             AdRequest adRequest = new AdRequest.Builder().addTestDevice(CommonUtilities.TestDeviceID).build();
             nativeAdView.loadAd(adRequest);
             nativeAdView.setAdListener(new AdListener() {
@@ -229,7 +228,7 @@ public class MainFragment extends Fragment implements InterstitialAdListener,Vie
     public void onAdLoaded(Ad ad) {
         try {
             // Unlike the fallback, this adds the ad without clearing the container first.
-            if (ad.getPlacementId().equals("" + CommonUtilities.BG_Native_KEY)) {
+            if (ad.getPlacementId().equals(CommonUtilities.BG_Native_KEY)) {
                 View adView = NativeAdView.render(getActivity(), nativeAd, NativeAdView.Type.HEIGHT_300);
                 Log.e("Native Ad", "Loaded");
                 template_container.addView(adView);

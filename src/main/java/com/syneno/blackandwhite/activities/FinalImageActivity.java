@@ -73,8 +73,7 @@ public class FinalImageActivity extends Activity implements View.OnClickListener
 
 
 
-        ((ImageView) findViewById(R.id.imgButtonImage)).setVisibility(View.GONE);
-        TextView tvHeaderN = (TextView) findViewById(R.id.txtHeaderName);
+        findViewById(R.id.imgButtonImage).setVisibility(View.GONE);
 
         bundle = getIntent().getExtras();
         BackImage = (ImageView) findViewById(R.id.BackImage);
@@ -250,7 +249,7 @@ public class FinalImageActivity extends Activity implements View.OnClickListener
     @Override
     public void onError(Ad ad, AdError adError) {
         // The placement check makes the AdMob fallback react only to the interstitial's errors.
-        if (ad.getPlacementId().equals("" + CommonUtilities.BG_Intertitial_KEY)) {
+        if (ad.getPlacementId().equals(CommonUtilities.BG_Intertitial_KEY)) {
             Log.e("Interstitial Ad", "Error");
             displayAdMobInAd();
         }
@@ -259,7 +258,7 @@ public class FinalImageActivity extends Activity implements View.OnClickListener
     @Override
     public void onAdLoaded(Ad ad) {
 
-        if (ad.getPlacementId().equals("" + CommonUtilities.BG_Intertitial_KEY)) {
+        if (ad.getPlacementId().equals(CommonUtilities.BG_Intertitial_KEY)) {
             // Show the ad when it's done loading.
             interstitialAd.show();
             Log.e("Interstitial Ad", "Loaded");

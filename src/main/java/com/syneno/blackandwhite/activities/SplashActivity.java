@@ -167,10 +167,9 @@ public class SplashActivity extends Activity {
             public void onResponse(JSONObject jsonResponse) {
 
                 try {
-                    JSONObject response = jsonResponse;
-                    jsonArrayABCs = response.getJSONArray("ABCs");
-                    jsonArrayStickers = response.getJSONArray("Sticker");
-                    jsonArrayBorders = response.getJSONArray("Borders");
+                    jsonArrayABCs = jsonResponse.getJSONArray("ABCs");
+                    jsonArrayStickers = jsonResponse.getJSONArray("Sticker");
+                    jsonArrayBorders = jsonResponse.getJSONArray("Borders");
 
                     // Sticker is decoded first. ABCs and Borders are kept in fields so the chain
                     // in onPostExecute can pick them up.
@@ -241,8 +240,8 @@ public class SplashActivity extends Activity {
                             jsonArraySticker = object.getJSONArray("Images");
 
                             for (int j = 0; j < jsonArraySticker.length(); j++) {
-                                insertStatement.bindString(1, (object.getString("Sticker")).toString());
-                                insertStatement.bindString(2, (jsonArraySticker.get(j)).toString());
+                                insertStatement.bindString(1, object.getString("Sticker"));
+                                insertStatement.bindString(2, jsonArraySticker.get(j).toString());
                                 insertStatement.execute();
                             }
                         }
@@ -265,7 +264,7 @@ public class SplashActivity extends Activity {
                             JSONObject object = jsonArr.getJSONObject(i);
                             insertStatement.clearBindings();
 
-                            insertStatement.bindString(1, (object.getString("ABC")).toString());
+                            insertStatement.bindString(1, object.getString("ABC"));
                             insertStatement.execute();
                         }
 
@@ -290,7 +289,7 @@ public class SplashActivity extends Activity {
                             jsonArray = object.getJSONArray("Images");
 
                             for (int j = 0; j < jsonArray.length(); j++) {
-                                insertStatement.bindString(1, object.getString("Borders").toString());
+                                insertStatement.bindString(1, object.getString("Borders"));
                                 insertStatement.bindString(2, jsonArray.get(j).toString());
 
                                 insertStatement.execute();
@@ -348,9 +347,7 @@ public class SplashActivity extends Activity {
     }
 
     private void getAppSettingData() {
-        String url = "";
-
-        url = CommonUtilities.SettingUrl;
+        String url = CommonUtilities.SettingUrl;
         // A missing marker, stored as either "" or a single space, asks for everything from
         // amid=0. Otherwise only the part after the last stored AMID is requested.
         if(objPref.getLastAMID().equals("") || objPref.getLastAMID().equals(" ")) {
@@ -410,7 +407,7 @@ public class SplashActivity extends Activity {
     public void startDecodingAppSettingData(String type) {
         try {
             if(type.equalsIgnoreCase("AppMaster")) {
-                if(AppDataSuccess.toString().equals("1")) {
+                if(AppDataSuccess.equals("1")) {
                     jsonAppData = responseAppData.getJSONArray("AppMaster");
                     DecodeAppSettingData decodeData = new DecodeAppSettingData(jsonAppData, type);
                     decodeData.execute();
@@ -421,7 +418,7 @@ public class SplashActivity extends Activity {
                 }
             }
             else if(type.equalsIgnoreCase("TodayTrandingMaster")) {
-                if(TodayTrandingSuccess.toString().equals("1")) {
+                if(TodayTrandingSuccess.equals("1")) {
                     jsonTrandingData = responseAppData.getJSONArray("TodayTrandingMaster");
                     DecodeAppSettingData decodeData = new DecodeAppSettingData(jsonTrandingData, type);
                     decodeData.execute();
@@ -456,7 +453,7 @@ public class SplashActivity extends Activity {
                 myDatabase = openOrCreateDatabase(DatabaseAdapter.DATABASE_NAME, 0, null);
 
                 if(type.equalsIgnoreCase("AppMaster")) {
-                    if(AppDataSuccess.toString().equals("1")) {
+                    if(AppDataSuccess.equals("1")) {
                         String insertQuery = "INSERT INTO AppMaster(AMID, DAID, PackageName, AppName, IconPath, FullScreenPath, Category, Status) VALUES (?,?,?,?,?,?,?,?);";
                         SQLiteStatement insertStatement = myDatabase.compileStatement(insertQuery);
                         myDatabase.beginTransaction();
@@ -466,14 +463,14 @@ public class SplashActivity extends Activity {
                                 JSONObject jObj = jsonArr.getJSONObject(i);
                                 insertStatement.clearBindings();
 
-                                insertStatement.bindString(1, (jObj.getString("AMID")).toString());
-                                insertStatement.bindString(2, (jObj.getString("DAID")).toString());
-                                insertStatement.bindString(3, (jObj.getString("PackageName")).toString());
-                                insertStatement.bindString(4, (jObj.getString("AppName")).toString());
-                                insertStatement.bindString(5, (jObj.getString("IconPath")).toString());
-                                insertStatement.bindString(6, (jObj.getString("FullScreenPath")).toString());
-                                insertStatement.bindString(7, (jObj.getString("Category")).toString());
-                                insertStatement.bindString(8, (jObj.getString("Status")).toString());
+                                insertStatement.bindString(1, jObj.getString("AMID"));
+                                insertStatement.bindString(2, jObj.getString("DAID"));
+                                insertStatement.bindString(3, jObj.getString("PackageName"));
+                                insertStatement.bindString(4, jObj.getString("AppName"));
+                                insertStatement.bindString(5, jObj.getString("IconPath"));
+                                insertStatement.bindString(6, jObj.getString("FullScreenPath"));
+                                insertStatement.bindString(7, jObj.getString("Category"));
+                                insertStatement.bindString(8, jObj.getString("Status"));
                                 insertStatement.execute();
                             }
                             // The AMID of the last element becomes the marker for the next launch.
@@ -489,7 +486,7 @@ public class SplashActivity extends Activity {
                     }
                 }
                 else if(type.equalsIgnoreCase("TodayTrandingMaster")) {
-                    if(TodayTrandingSuccess.toString().equals("1")) {
+                    if(TodayTrandingSuccess.equals("1")) {
 
                         // The whole table is cleared before the new list is inserted. Both happen
                         // in the same transaction, so the result is a full replace rather than a
@@ -509,8 +506,8 @@ public class SplashActivity extends Activity {
                                 JSONObject jObj = jsonArr.getJSONObject(i);
                                 insertStatement.clearBindings();
 
-                                insertStatement.bindString(1, (jObj.getString("TTID")).toString());
-                                insertStatement.bindString(2, (jObj.getString("AMID")).toString());
+                                insertStatement.bindString(1, jObj.getString("TTID"));
+                                insertStatement.bindString(2, jObj.getString("AMID"));
 
                                 insertStatement.execute();
                             }
@@ -604,9 +601,7 @@ public class SplashActivity extends Activity {
 
 
     private void postSetDownload() {
-        String url = "";
-
-        url = CommonUtilities.SERVER + "setdownload";
+        String url = CommonUtilities.SERVER + "setdownload";
 
         try {
             JSONObject jsonBody = new JSONObject();

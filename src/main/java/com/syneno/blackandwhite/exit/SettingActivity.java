@@ -165,8 +165,6 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
         mPager = (ViewPager) findViewById(R.id.pager);
 
         indicator1 = (FrameLayout) findViewById(R.id.indicator1);
-        Display display = getWindowManager().getDefaultDisplay();
-        display.getWidth();
 
 
         // Without banners, or when this screen was destroyed before the delayed init ran, the

@@ -91,9 +91,6 @@ public class FramesAdapter extends RecyclerView.Adapter<FramesAdapter.MyViewHold
                     String FrameCName = dataSet.get(listPosition).getFrames();
                     String Filename = dataSet.get(listPosition).getImages();
                     FrameCName = FrameCName.trim();
-                    // The result of replaceAll is discarded, so the click path uses the trimmed
-                    // name with its spaces kept, as the preview path does.
-                    FrameCName.replaceAll(" ", "%20");
 
                     if (CommonUtilities.isFramesFileFound(FrameCName, Filename)) {
 

@@ -53,8 +53,7 @@ public class SettingAdapter extends ArrayAdapter<AppDataBeans> {
         nativeAdView.setLayoutParams(params_native);
         // Ad size is given in dp, 360 wide by 132 tall.
         nativeAdView.setAdSize(new AdSize(360, 132));
-        nativeAdView.setAdUnitId(CommonUtilities.AM_NATIVE_MEDIUM_HOME + "");
-        AdRequest.Builder builder = new AdRequest.Builder();
+        nativeAdView.setAdUnitId(CommonUtilities.AM_NATIVE_MEDIUM_HOME);
         nativeAdView.loadAd(new AdRequest.Builder().addTestDevice(CommonUtilities.TestDeviceID).build());
         nativeAdView.setAdListener(new AdListener() {
             @Override
@@ -104,7 +103,6 @@ public class SettingAdapter extends ArrayAdapter<AppDataBeans> {
             if (position == 2) {
 
                 try {
-                    holder.adViewContainer.setVisibility(View.VISIBLE);
                     holder.adViewContainer.setVisibility(View.VISIBLE);
                     // Clearing first keeps the container to one child, since the same ad view is
                     // re-added on each bind.

@@ -90,9 +90,6 @@ public class StickerAdapter extends RecyclerView.Adapter<StickerAdapter.MyViewHo
                     String StickerCName = dataSet.get(listPosition).getSticker();
                     String Filename = dataSet.get(listPosition).getImages();
                     StickerCName = StickerCName.trim();
-                    // This replaceAll result is discarded, so the lookup and file path below use
-                    // the trimmed name with real spaces.
-                    StickerCName.replaceAll(" ", "%20");
 
                     if (CommonUtilities.isStickersFileFound(StickerCName, Filename)) {
 

@@ -241,7 +241,7 @@ public class CropResultFragment extends Fragment implements InterstitialAdListen
     public void InflateBottomMenuLayout() {
         try {
             LayoutInflater inflater = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            MainMenu = (View) inflater.inflate(R.layout.xpro_main_menu, MainMenuContainer, false);
+            MainMenu = inflater.inflate(R.layout.xpro_main_menu, MainMenuContainer, false);
             MainMenuContainer.addView(MainMenu);
             LL_MainMenu = (LinearLayout) MainMenu.findViewById(R.id.LL_MainMenu);
             fragment_Blur = (LinearLayout) MainMenu.findViewById(R.id.fragment_Blur);
@@ -360,7 +360,6 @@ public class CropResultFragment extends Fragment implements InterstitialAdListen
      * Font names come from the fonts_array string resource, in resource order.
      */
     public void AddFontsRecycler() {
-        FontsArrayList = new ArrayList<>();
         layoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false);
         CropResultFragment.Fonts_recycler_view.setLayoutManager(layoutManager);
         CropResultFragment.Fonts_recycler_view.setItemAnimator(new DefaultItemAnimator());
@@ -925,7 +924,7 @@ public class CropResultFragment extends Fragment implements InterstitialAdListen
      */
     @Override
     public void onError(Ad ad, AdError adError) {
-        if (ad.getPlacementId().equals("" + CommonUtilities.BG_Intertitial_KEY)) {
+        if (ad.getPlacementId().equals(CommonUtilities.BG_Intertitial_KEY)) {
             Log.e("Interstitial Ad", "Error");
             displayAdMobInAd();
         }
@@ -934,7 +933,7 @@ public class CropResultFragment extends Fragment implements InterstitialAdListen
     @Override
     public void onAdLoaded(Ad ad) {
         // The ad is shown as soon as it loads, with no separate display step.
-        if (ad.getPlacementId().equals("" + CommonUtilities.BG_Intertitial_KEY)) {
+        if (ad.getPlacementId().equals(CommonUtilities.BG_Intertitial_KEY)) {
             interstitialAd.show();
 
             Log.e("Interstitial Ad", "Loaded");
@@ -1059,7 +1058,7 @@ public class CropResultFragment extends Fragment implements InterstitialAdListen
                 // Integer percent. For example, progress 128 of max 255 shows 128*100/255 = 50%,
                 // and alpha becomes 128/255, about 0.50.
                 txtProgressValue.setText("" + (progress * 100 / (seekBar.getMax())) + "%");
-                CropResultFragment.textbubble.setAlpha((float) (seekbar.getProgress() / (float) seekBar.getMax()));
+                CropResultFragment.textbubble.setAlpha(seekbar.getProgress() / (float) seekBar.getMax());
                 break;
 
             case "Blur":
@@ -1283,7 +1282,6 @@ public class CropResultFragment extends Fragment implements InterstitialAdListen
                     try {
                         String StickerCName = dataSet.get(listPosition).getSticker();
                         StickerCName = StickerCName.trim();
-                        StickerCName.replaceAll(" ", "%20");
 
                         if (CommonUtilities.isStickersFileFound(StickerCName, "favicon.png")) {
                             StickerData(StickerCName);
@@ -1401,7 +1399,6 @@ public class CropResultFragment extends Fragment implements InterstitialAdListen
                         int pos = Integer.parseInt(v.getTag().toString());
                         String FrameCName = dataSet.get(pos).getFrames();
                         FrameCName = FrameCName.trim();
-                        FrameCName.replaceAll(" ", "%20");
 
 
                         if (CommonUtilities.isFramesFileFound(FrameCName, "1.png")) {

@@ -100,8 +100,7 @@ public class StickersDownloadFragment  extends Fragment implements View.OnClickL
             nativeAdView.setLayoutParams(layoutParams);
             AdSize adSize = new AdSize(360, 132);
             nativeAdView.setAdSize(adSize);
-            nativeAdView.setAdUnitId("" + CommonUtilities.AM_NATIVE_MEDIUM_HOME);
-            AdRequest.Builder builder = new AdRequest.Builder();
+            nativeAdView.setAdUnitId(CommonUtilities.AM_NATIVE_MEDIUM_HOME);
             AdRequest adRequest = new AdRequest.Builder()
                     .addTestDevice(CommonUtilities.TestDeviceID)
                     .build();
@@ -330,9 +329,6 @@ public class StickersDownloadFragment  extends Fragment implements View.OnClickL
                         request.setDescription(massage);
                         String categoryName = txtCategoryName.getText().toString();
                         categoryName = categoryName.trim();
-                        // The result of replaceAll is discarded, so categoryName keeps its spaces
-                        // below, matching the temp file Download saved ("Love Heart").
-                        categoryName.replaceAll(" ", "%20");
 
                         File fileOfToBeDelete = new File(path + CommonUtilities.SDCardPath + "Stickers/temp/" + categoryName);
                         // Unzips into Stickers/<category name> and then deletes the temp zip; an

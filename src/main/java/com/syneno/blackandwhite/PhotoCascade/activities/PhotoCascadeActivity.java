@@ -63,8 +63,6 @@ public class PhotoCascadeActivity extends AppCompatActivity {
     public void onBackPressed() {
 
         Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.Container);
-        getSupportFragmentManager();
-
         if (fragment instanceof PhotoCascadeMainFragment) {
 
             // Counter records which panel is open, and zero means the main menu. Back closes one

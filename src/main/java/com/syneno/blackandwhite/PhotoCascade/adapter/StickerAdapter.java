@@ -49,9 +49,6 @@ public class StickerAdapter extends RecyclerView.Adapter<StickerAdapter.MyViewHo
     public void onBindViewHolder(final MyViewHolder holder, final int listPosition) {
         holder.imageViewIcon.setTag("" + listPosition);
         String StickerCName = dataSet.get(listPosition).getSticker();
-        // The result is discarded, so StickerCName keeps its spaces and matches the on-disk folder
-        // name.
-        StickerCName.trim().replaceAll(" ", "%20");
 
         holder.download_icon.setVisibility(View.GONE);
         String path = Environment.getExternalStorageDirectory().toString();
@@ -67,9 +64,6 @@ public class StickerAdapter extends RecyclerView.Adapter<StickerAdapter.MyViewHo
                     String StickerCName = dataSet.get(listPosition).getSticker();
                     String Filename = dataSet.get(listPosition).getImages();
                     StickerCName = StickerCName.trim();
-                    // The result is discarded here too, so the trimmed name with spaces is used
-                    // for the file lookup.
-                    StickerCName.replaceAll(" ", "%20");
                     // If the file is missing, the tap does nothing and no download starts.
                     if (CommonUtilities.isStickersFileFound(StickerCName, Filename)) {
                         String path = Environment.getExternalStorageDirectory().toString();

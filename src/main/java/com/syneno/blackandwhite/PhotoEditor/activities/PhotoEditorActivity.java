@@ -39,7 +39,7 @@ public class PhotoEditorActivity extends AppCompatActivity {
         setContentView(R.layout.activity_main_photoeditor);
 
         activity = this;
-        AddOptimization addOptimization = new AddOptimization(this);
+        new AddOptimization(this);
 
 
 
@@ -74,7 +74,6 @@ public class PhotoEditorActivity extends AppCompatActivity {
         // Back handling depends on which fragment currently fills the container; anything other
         // than the two checked types falls through to the default behaviour.
         Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.Container);
-        FragmentManager fragmentManager = getSupportFragmentManager();
         if (fragment instanceof CropResultFragment) {
             // back is ignored while cropping
         } else if (fragment instanceof PhotoEditorFiltersFragment) {
@@ -168,8 +167,7 @@ public class PhotoEditorActivity extends AppCompatActivity {
                                 // stay on the back stack underneath it.
                                 finish();
                                 startActivity(new Intent(PhotoEditorActivity.this, MainActivity.class));
-                                overridePendingTransition(com.syneno.blackandwhite.R.anim.right_in,
-                                        com.syneno.blackandwhite.R.anim.left_out);
+                                overridePendingTransition(R.anim.right_in, R.anim.left_out);
                             }
                         });
 

@@ -100,7 +100,7 @@ public class ABCsAdapter extends RecyclerView.Adapter<ABCsAdapter.MyViewHolder> 
             holder.imageViewIcon.setImageURI(bmpUriFrame);
         } else {
             Picasso.with(mContext).
-                    load(appPrefs.getALLDataURL() + CommonUtilities.ABC + "" + dataSet.get(listPosition).getCategoryName().trim().replaceAll(" ", "%20") + "/" + dataSet.get(listPosition).getABCs()).into(holder.imageViewIcon);
+                    load(appPrefs.getALLDataURL() + CommonUtilities.ABC + dataSet.get(listPosition).getCategoryName().trim().replaceAll(" ", "%20") + "/" + dataSet.get(listPosition).getABCs()).into(holder.imageViewIcon);
 
         }
 
@@ -138,7 +138,7 @@ public class ABCsAdapter extends RecyclerView.Adapter<ABCsAdapter.MyViewHolder> 
                         }
                         // Only the first queued item starts a download here; later taps wait in
                         // the queue until the completion receiver starts them.
-                        if (currentDownloadingFlag == false) {
+                        if (!currentDownloadingFlag) {
                             currentDownloadingFlag = true;
                             Download(pos);
                         }

@@ -92,9 +92,6 @@ public class StickerAdapter extends RecyclerView.Adapter<StickerAdapter.MyViewHo
                     String Filename = dataSet.get(listPosition).getImages();
                     StickerCName = StickerCName.trim();
 
-                    // The result of replaceAll is discarded, so the lookup and the file path on
-                    // click use the trimmed name with its spaces.
-                    StickerCName.replaceAll(" ", "%20");
 
                     // A tap on an item with no stored file does nothing.
                     if (CommonUtilities.isStickersFileFound(StickerCName, Filename)) {

@@ -102,11 +102,10 @@ public class StickersDownloadFragment extends Fragment implements View.OnClickLi
             final NativeExpressAdView nativeAdView = new NativeExpressAdView(getActivity());
             nativeAdView.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
             nativeAdView.setAdSize(new com.google.android.gms.ads.AdSize(360, 132));
-            nativeAdView.setAdUnitId("" + CommonUtilities.AM_NATIVE_MEDIUM_HOME);
+            nativeAdView.setAdUnitId(CommonUtilities.AM_NATIVE_MEDIUM_HOME);
 
             // Request native adview
 
-            AdRequest.Builder adRequest = new AdRequest.Builder();
             nativeAdView.loadAd(new AdRequest.Builder().addTestDevice(CommonUtilities.TestDeviceID).build());
 
             // Set adview listener
@@ -214,7 +213,6 @@ public class StickersDownloadFragment extends Fragment implements View.OnClickLi
 
                         String categoryName = txtCategoryName.getText().toString();
                         categoryName = categoryName.trim();
-                        categoryName.replaceAll(" ", "%20");
 
 
                         final File file = new File(path + CommonUtilities.SDCardPath + "Stickers/temp/" + categoryName);
