@@ -37,13 +37,13 @@ public class ABCsAdapter extends RecyclerView.Adapter<ABCsAdapter.MyViewHolder> 
     private Context mContext;
     DownloadManager downloadManager;
     DownloadManager.Request request;
-    long downloadvalue;
+    long downloadId;
     boolean currentDownloadingFlag = false;
     /**
      * Positions waiting to download, in request order; index 0 is always the item currently
      * downloading while currentDownloadingFlag is true.
      */
-    ArrayList<Integer> stack;
+    ArrayList<Integer> queue;
 
     public class MyViewHolder extends RecyclerView.ViewHolder {
 
@@ -64,7 +64,7 @@ public class ABCsAdapter extends RecyclerView.Adapter<ABCsAdapter.MyViewHolder> 
     public ABCsAdapter(ArrayList<ABCBeans> data, Context context) {
         this.dataSet = data;
         this.mContext = context;
-        stack = new ArrayList<>();
+        queue = new ArrayList<>();
 
     }
 
@@ -102,8 +102,8 @@ public class ABCsAdapter extends RecyclerView.Adapter<ABCsAdapter.MyViewHolder> 
         }
 
         // Progress overlay follows the queue, so rebinding after notifyDataSetChanged clears it
-        // once an item leaves the stack.
-        if (stack.contains(listPosition))
+        // once an item leaves the queue.
+        if (queue.contains(listPosition))
             holder.LL_Progress.setVisibility(View.VISIBLE);
         else
             holder.LL_Progress.setVisibility(View.GONE);
@@ -124,9 +124,9 @@ public class ABCsAdapter extends RecyclerView.Adapter<ABCsAdapter.MyViewHolder> 
                                         mContext.getContentResolver(), bmpUriFrame));
                     } else {
                         // Repeated taps on a pending item do not queue it twice.
-                        if (!stack.contains(pos))
-                            stack.add(pos);
-                        // Only the first request starts a download; later ones wait in the stack
+                        if (!queue.contains(pos))
+                            queue.add(pos);
+                        // Only the first request starts a download; later ones wait in the queue
                         // until the receiver chains them.
                         if (!currentDownloadingFlag) {
                             currentDownloadingFlag = true;
@@ -163,7 +163,7 @@ public class ABCsAdapter extends RecyclerView.Adapter<ABCsAdapter.MyViewHolder> 
                 .setDescription("Something useful. No, really.")
                 .setDestinationInExternalPublicDir(CommonUtilities.SDCardPath + "ABCs/", dataSet.get(position).getABCs());
         request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
-        downloadvalue = downloadManager.enqueue(request);
+        downloadId = downloadManager.enqueue(request);
 
         IntentFilter intentFilter = new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE);
         // The receiver unregisters itself once this download has ended, so at most one
@@ -176,7 +176,7 @@ public class ABCsAdapter extends RecyclerView.Adapter<ABCsAdapter.MyViewHolder> 
         @Override
         public void onReceive(Context arg0, Intent arg1) {
             DownloadManager.Query query = new DownloadManager.Query();
-            query.setFilterById(downloadvalue);
+            query.setFilterById(downloadId);
             Cursor c = downloadManager.query(query);
 
             if (c.moveToFirst()) {
@@ -196,10 +196,10 @@ public class ABCsAdapter extends RecyclerView.Adapter<ABCsAdapter.MyViewHolder> 
                     try {
                         // Drops the ended head, then starts the next queued position or clears
                         // the flag so a new tap can start a download.
-                        stack.remove(0);
-                        if (stack.size() != 0) {
+                        queue.remove(0);
+                        if (queue.size() != 0) {
 
-                            Download(stack.get(0));
+                            Download(queue.get(0));
 
                         } else {
 

@@ -1225,13 +1225,13 @@ public class CropResultFragment extends Fragment implements InterstitialAdListen
         public ArrayList<StickerBeans> dataSet;
         private Context mContext;
         AppPrefs appPrefs;
-        ArrayList<Integer> stack;
+        ArrayList<Integer> queue;
 
         public StickerCategoryAdapter(ArrayList<StickerBeans> data, Context ctx) {
             this.dataSet = data;
             this.mContext = ctx;
             appPrefs = new AppPrefs(mContext);
-            stack = new ArrayList<Integer>();
+            queue = new ArrayList<Integer>();
         }
 
         public class MyViewHolder extends RecyclerView.ViewHolder {
@@ -1331,13 +1331,13 @@ public class CropResultFragment extends Fragment implements InterstitialAdListen
          * Queue of adapter positions waiting to download, in tap order. The head is the one
          * currently downloading, and a position in the queue shows a progress overlay.
          */
-        ArrayList<Integer> stack;
+        ArrayList<Integer> queue;
 
         public FramesCategoryAdapter(ArrayList<FramesBeans> data, Context ctx) {
             this.dataSet = data;
             this.mContext = ctx;
             appPrefs = new AppPrefs(mContext);
-            stack = new ArrayList<Integer>();
+            queue = new ArrayList<Integer>();
         }
 
         public class MyViewHolder extends RecyclerView.ViewHolder {
@@ -1385,7 +1385,7 @@ public class CropResultFragment extends Fragment implements InterstitialAdListen
             holder.imageViewIcon.setTag("" + listPosition);
             // The progress overlay is set from the queue on every bind, because recycled holders
             // would otherwise keep the state of another row.
-            if (stack.contains(listPosition))
+            if (queue.contains(listPosition))
                 holder.LL_Progress.setVisibility(View.VISIBLE);
             else
                 holder.LL_Progress.setVisibility(View.GONE);
@@ -1408,8 +1408,8 @@ public class CropResultFragment extends Fragment implements InterstitialAdListen
                         } else {
                             // A position is queued only once. currentDownloadingFlag keeps a
                             // single download running, and later taps only join the queue.
-                            if (!stack.contains(pos))
-                                stack.add(pos);
+                            if (!queue.contains(pos))
+                                queue.add(pos);
                             if (!currentDownloadingFlag) {
                                 currentDownloadingFlag = true;
                                 Download(pos);
@@ -1464,9 +1464,9 @@ public class CropResultFragment extends Fragment implements InterstitialAdListen
                             boolean deleted = zipFile.delete();
                             if (!deleted)
                                 requestFrames.setDescription("Download Complete");
-                            stack.remove(0);
-                            if (stack.size() != 0)
-                                Download(stack.get(0));
+                            queue.remove(0);
+                            if (queue.size() != 0)
+                                Download(queue.get(0));
                             else
                                 currentDownloadingFlag = false;
                         } catch (Exception e) {

@@ -302,19 +302,19 @@ public class StickersDownloadFragment  extends Fragment implements View.OnClickL
         request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
         // Stored so the receiver queries only this download; the button is hidden until it ends,
         // so no second click enqueues another.
-        downloadvalue = downloadManager.enqueue(request);
+        downloadId = downloadManager.enqueue(request);
         IntentFilter intentFilter = new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE);
         // The receiver unregisters itself once this download has ended.
         Main2Activity.activity.registerReceiver(downloadReceiver, intentFilter);
         btnDownload.setVisibility(View.GONE);
     }
-    long downloadvalue;
+    long downloadId;
     private static String path = Environment.getExternalStorageDirectory().toString();
     private BroadcastReceiver downloadReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
             DownloadManager.Query q = new DownloadManager.Query();
-            q.setFilterById(downloadvalue);
+            q.setFilterById(downloadId);
             Cursor c = downloadManager.query(q);
             // An empty cursor means the download id is unknown, and nothing is done.
             if (c.moveToFirst()) {

@@ -37,14 +37,14 @@ public class ABCsAdapter extends RecyclerView.Adapter<ABCsAdapter.MyViewHolder> 
     public ArrayList<ABCBeans> dataSet;
     boolean currentDownloadingFlag = false;
     DownloadManager downloadManager;
-    long downloadvalue;
+    long downloadId;
     DownloadManager.Request request;
     String CategoryName;
     /**
      * Download queue of adapter positions; the head entry is the download running now. Rows whose
      * position is in it show the progress overlay.
      */
-    ArrayList<Integer> stack;
+    ArrayList<Integer> queue;
     private Context mContext;
     AppPrefs appPrefs;
 
@@ -52,7 +52,7 @@ public class ABCsAdapter extends RecyclerView.Adapter<ABCsAdapter.MyViewHolder> 
         this.dataSet = data;
         this.mContext = context;
         appPrefs = new AppPrefs(context);
-        stack = new ArrayList<>();
+        queue = new ArrayList<>();
     }
 
     @Override
@@ -83,7 +83,7 @@ public class ABCsAdapter extends RecyclerView.Adapter<ABCsAdapter.MyViewHolder> 
         }
         // Set in both branches because recycled holders may still carry the overlay state from
         // another row.
-        if (stack.contains(listPosition)) {
+        if (queue.contains(listPosition)) {
             holder.LL_Progress.setVisibility(View.VISIBLE);
         } else {
             holder.LL_Progress.setVisibility(View.GONE);
@@ -107,8 +107,8 @@ public class ABCsAdapter extends RecyclerView.Adapter<ABCsAdapter.MyViewHolder> 
 
                     } else {
                         // Queue the item; only one download runs at a time
-                        if (!stack.contains(pos)) {
-                            stack.add(pos);
+                        if (!queue.contains(pos)) {
+                            queue.add(pos);
                         }
                         // The flag blocks a second enqueue while the head item is still
                         // downloading; later taps only add to the queue.
@@ -160,7 +160,7 @@ public class ABCsAdapter extends RecyclerView.Adapter<ABCsAdapter.MyViewHolder> 
         request.setAllowedNetworkTypes(DownloadManager.Request.NETWORK_WIFI | DownloadManager.Request.NETWORK_MOBILE).setAllowedOverRoaming(false).setTitle("ABCs Downloading").setDescription("Something useful. No, really.").setDestinationInExternalPublicDir(CommonUtilities.SDCardPath + "ABCs/" + CategoryName + "/", dataSet.get(position).getABCs());
         request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
         // Only the newest download id is kept, and the receiver queries that id alone.
-        downloadvalue = downloadManager.enqueue(request);
+        downloadId = downloadManager.enqueue(request);
         IntentFilter intentFilter = new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE);
         // Registered for each download; the receiver unregisters itself once that download ends.
         PhotoCascadeActivity.activity.registerReceiver(BackgrounddownloadReceiver, intentFilter);
@@ -173,7 +173,7 @@ public class ABCsAdapter extends RecyclerView.Adapter<ABCsAdapter.MyViewHolder> 
 
             DownloadManager.Query q = new DownloadManager.Query();
             // The query filters on the tracked id, whichever download the broadcast was about.
-            q.setFilterById(downloadvalue);
+            q.setFilterById(downloadId);
             Cursor cursor = downloadManager.query(q);
             if (cursor.moveToFirst()) {
                 int status = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS));
@@ -184,9 +184,9 @@ public class ABCsAdapter extends RecyclerView.Adapter<ABCsAdapter.MyViewHolder> 
                     try {
                         context.unregisterReceiver(this);
                         // Drop the finished or failed item and start the next queued one
-                        stack.remove(0);
-                        if (stack.size() != 0) {
-                            Download(stack.get(0));
+                        queue.remove(0);
+                        if (queue.size() != 0) {
+                            Download(queue.get(0));
                         } else {
                             currentDownloadingFlag = false;
                         }

@@ -39,20 +39,20 @@ public class ABCsAdapter extends RecyclerView.Adapter<ABCsAdapter.MyViewHolder> 
 
     DownloadManager.Request request;
     DownloadManager downloadManager;
-    long downloadvalue;
+    long downloadId;
     AppPrefs appPrefs;
     boolean currentDownloadingFlag = false;
     /**
      * The head of this list is always the position now downloading; completed entries are removed
      * from the front.
      */
-    ArrayList<Integer> stack; // positions waiting for download, oldest first
+    ArrayList<Integer> queue; // positions waiting for download, oldest first
 
     public ABCsAdapter(ArrayList<ABCBeans> data, Context mContext) {
         this.dataSet = data;
         this.mContext = mContext;
         appPrefs = new AppPrefs(mContext);
-        stack = new ArrayList<>();
+        queue = new ArrayList<>();
 
     }
 
@@ -107,7 +107,7 @@ public class ABCsAdapter extends RecyclerView.Adapter<ABCsAdapter.MyViewHolder> 
 
         // Recycled rows must reset the progress overlay here, otherwise a reused holder would keep
         // the overlay of the row it showed before.
-        if (stack.contains(listPosition)) {
+        if (queue.contains(listPosition)) {
 
             holder.LL_Progress.setVisibility(View.VISIBLE);
         } else {
@@ -133,8 +133,8 @@ public class ABCsAdapter extends RecyclerView.Adapter<ABCsAdapter.MyViewHolder> 
                         PhotoEditorFiltersFragment.displayAds();
                     } else {
                         // A repeated tap on an item already queued does not add it twice.
-                        if (!stack.contains(pos)) {
-                            stack.add(pos);
+                        if (!queue.contains(pos)) {
+                            queue.add(pos);
                         }
                         // Only the first queued item starts a download here; later taps wait in
                         // the queue until the completion receiver starts them.
@@ -187,7 +187,7 @@ public class ABCsAdapter extends RecyclerView.Adapter<ABCsAdapter.MyViewHolder> 
 
         request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
 
-        downloadvalue = downloadManager.enqueue(request);
+        downloadId = downloadManager.enqueue(request);
 
         IntentFilter intentFilter = new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE);
         PhotoEditorActivity.activity.registerReceiver(BackgrounddownloadReceiver, intentFilter);
@@ -201,7 +201,7 @@ public class ABCsAdapter extends RecyclerView.Adapter<ABCsAdapter.MyViewHolder> 
             DownloadManager.Query q = new DownloadManager.Query();
             // Only the most recent enqueue id is checked, so a completion broadcast for any other
             // download reads this download's status.
-            q.setFilterById(downloadvalue);
+            q.setFilterById(downloadId);
             Cursor cursor = downloadManager.query(q);
 
 
@@ -221,11 +221,11 @@ public class ABCsAdapter extends RecyclerView.Adapter<ABCsAdapter.MyViewHolder> 
 
                         // An ended download drops the finished head of the queue and then
                         // starts the next entry, keeping at most one transfer running.
-                        stack.remove(0);
+                        queue.remove(0);
 
                         // start the next queued download, if any
-                        if (stack.size() != 0) {
-                            Download(stack.get(0));
+                        if (queue.size() != 0) {
+                            Download(queue.get(0));
                         } else {
                             currentDownloadingFlag = false;
                         }

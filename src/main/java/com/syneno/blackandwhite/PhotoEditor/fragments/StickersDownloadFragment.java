@@ -63,7 +63,7 @@ public class StickersDownloadFragment extends Fragment implements View.OnClickLi
     static DatabaseAdapter databaseAdapter;
     static AppPrefs appPrefs;
     DownloadManager downloadManager;
-    long downloadvalue;
+    long downloadId;
     DownloadManager.Request request;
     static  Context context;
     static Activity activity;
@@ -196,7 +196,7 @@ public class StickersDownloadFragment extends Fragment implements View.OnClickLi
         public void onReceive(Context context, Intent intent) {
 
             DownloadManager.Query q = new DownloadManager.Query();
-            q.setFilterById(downloadvalue);
+            q.setFilterById(downloadId);
             Cursor cursor = downloadManager.query(q);
             if (cursor.moveToFirst())
             {
@@ -272,7 +272,7 @@ public class StickersDownloadFragment extends Fragment implements View.OnClickLi
                .setDestinationInExternalPublicDir(CommonUtilities.SDCardPath+"Stickers/temp/", CategoryName);
 
         this.request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE);
-        downloadvalue = downloadManager.enqueue(this.request);
+        downloadId = downloadManager.enqueue(this.request);
 
         IntentFilter intentFilter = new IntentFilter(
                 DownloadManager.ACTION_DOWNLOAD_COMPLETE);
