@@ -1318,9 +1318,9 @@ public class CropResultFragment extends Fragment implements InterstitialAdListen
     public class FramesCategoryAdapter extends RecyclerView.Adapter<FramesCategoryAdapter.MyViewHolder> {
 
         public ArrayList<FramesBeans> dataSet;
-        DownloadManager dmFrames;
-        DownloadManager.Request requestFrames;
-        long downloadFrames;
+        DownloadManager downloadManager;
+        DownloadManager.Request request;
+        long downloadId;
         private String path = Environment.getExternalStorageDirectory().toString();
         private String CategoryName = "";
         private Context mContext;
@@ -1440,8 +1440,8 @@ public class CropResultFragment extends Fragment implements InterstitialAdListen
             @Override
             public void onReceive(Context context, Intent intent) {
                 DownloadManager.Query q = new DownloadManager.Query();
-                q.setFilterById(downloadFrames);
-                Cursor cursor = dmFrames.query(q);
+                q.setFilterById(downloadId);
+                Cursor cursor = downloadManager.query(q);
 
                 // An empty cursor means the id is unknown, so nothing happens.
                 if (cursor.moveToFirst()) {
@@ -1449,11 +1449,11 @@ public class CropResultFragment extends Fragment implements InterstitialAdListen
                     if (status == DownloadManager.STATUS_SUCCESSFUL || status == DownloadManager.STATUS_FAILED) {
                         context.unregisterReceiver(this);
                         String StringTxt = status == DownloadManager.STATUS_FAILED ? "Download failed" : "Please Wait ...";
-                        requestFrames.setDescription(StringTxt);
+                        request.setDescription(StringTxt);
 
                         try {
-                            requestFrames.setDescription("Download Complete");
-                            requestFrames.setDescription(StringTxt);
+                            request.setDescription("Download Complete");
+                            request.setDescription(StringTxt);
                             File zipFile = new File(path + CommonUtilities.SDCardPath + "Frames/temp/" + CNameWithSpace);
                             try {
                                 if (status == DownloadManager.STATUS_SUCCESSFUL)
@@ -1463,7 +1463,7 @@ public class CropResultFragment extends Fragment implements InterstitialAdListen
                             }
                             boolean deleted = zipFile.delete();
                             if (!deleted)
-                                requestFrames.setDescription("Download Complete");
+                                request.setDescription("Download Complete");
                             queue.remove(0);
                             if (queue.size() != 0)
                                 Download(queue.get(0));
@@ -1483,7 +1483,7 @@ public class CropResultFragment extends Fragment implements InterstitialAdListen
 
         /**
          * Starts a download of the category zip for the position into Frames/temp/, creating that
-         * folder if needed. It also stores dmFrames, requestFrames and downloadFrames, which
+         * folder if needed. It also stores downloadManager, request and downloadId, which
          * the receiver reads. So only one download can be tracked at a time.
          */
         private void Download(int pos) {
@@ -1494,16 +1494,16 @@ public class CropResultFragment extends Fragment implements InterstitialAdListen
             CNameWithSpace = dataSet.get(pos).getFrames().trim();
             String CName = CNameWithSpace.replaceAll(" ", "%20");
             CategoryName = CNameWithSpace.replaceAll(" ", "%20");
-            dmFrames = (DownloadManager) MainActivity.activity.getSystemService(Context.DOWNLOAD_SERVICE);
+            downloadManager = (DownloadManager) MainActivity.activity.getSystemService(Context.DOWNLOAD_SERVICE);
             Log.e("URL", CommonUtilities.frames + CName + "/" + CName + ".zip");
             Uri uri = Uri.parse(CommonUtilities.frames + CName + "/" + CName + ".zip");
-            requestFrames = new DownloadManager.Request(uri);
-            requestFrames.setAllowedNetworkTypes(DownloadManager.Request.NETWORK_WIFI | DownloadManager.Request.NETWORK_MOBILE)
+            request = new DownloadManager.Request(uri);
+            request.setAllowedNetworkTypes(DownloadManager.Request.NETWORK_WIFI | DownloadManager.Request.NETWORK_MOBILE)
                     .setAllowedOverRoaming(false).setTitle("Frames Downloading")
                     .setDescription("Please Wait ...")
                     .setDestinationInExternalPublicDir(CommonUtilities.SDCardPath + "Frames/temp/", CategoryName);
-            requestFrames.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
-            downloadFrames = dmFrames.enqueue(requestFrames);
+            request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
+            downloadId = downloadManager.enqueue(request);
             IntentFilter filter = new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE);
             // Registered for each download; the receiver unregisters itself when it has ended.
             Main2Activity.activity.registerReceiver(BackgrounddownloadReceiver, filter);
